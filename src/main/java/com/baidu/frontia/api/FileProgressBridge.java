@@ -1,0 +1,28 @@
+package com.baidu.frontia.api;
+
+import com.baidu.frontia.module.personalstorage.FrontiaPCSListenerImpl;
+
+/**
+ * Holds the caller's progress listener. A bridge built with a null listener still hands the impl a
+ * listener, which simply forwards nothing.
+ */
+class FileProgressBridge
+{
+    FrontiaPersonalStorageListener.FileProgressListener listener;
+    FrontiaPCSListenerImpl.FileProgressListenerImpl implListener;
+    final FrontiaPersonalStorage storage;
+
+    FileProgressBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileProgressListener paramFileProgressListener)
+    {
+        storage = paramFrontPersonalStorage;
+        listener = null;
+        // Callbacks read listener when they fire, so setting it after this line is enough.
+        implListener = new FileProgressBridgeListener(this);
+        this.listener = paramFileProgressListener;
+    }
+
+    FrontiaPCSListenerImpl.FileProgressListenerImpl getImplListener()
+    {
+        return implListener;
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.frontia.api;
+
+import com.baidu.frontia.module.personalstorage.FrontiaPCSListenerImpl;
+
+/**
+ * Pairs the caller's upload listener with the impl listener. Both uploadFile overloads use it.
+ */
+class FileUploadBridge
+{
+    FrontiaPersonalStorageListener.FileUploadListener listener;
+    FrontiaPCSListenerImpl.FileUploadListenerImpl implListener;
+    final FrontiaPersonalStorage storage;
+
+    FileUploadBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileUploadListener paramFileUploadListener)
+    {
+        storage = paramFrontPersonalStorage;
+        listener = null;
+        // Callbacks read listener when they fire, so setting it after this line still takes
+        // effect.
+        implListener = new FileUploadBridgeListener(this);
+        this.listener = paramFileUploadListener;
+    }
+
+    FrontiaPCSListenerImpl.FileUploadListenerImpl getImplListener()
+    {
+        return implListener;
+    }
+}

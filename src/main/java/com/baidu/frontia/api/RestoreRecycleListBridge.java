@@ -1,0 +1,28 @@
+package com.baidu.frontia.api;
+
+import com.baidu.frontia.module.personalstorage.FrontiaPCSListenerImpl;
+
+/**
+ * Holds the caller's list-restore listener and the impl listener for the batch form of
+ * restoreRecycle.
+ */
+class RestoreRecycleListBridge {
+	FrontiaPersonalStorageListener.RestoreRecycleListListener listener;
+	FrontiaPCSListenerImpl.RestoreRecycleListListenerImpl implListener;
+	final FrontiaPersonalStorage storage;
+
+	RestoreRecycleListBridge(
+			FrontiaPersonalStorage paramFrontPersonalStorage,
+			FrontiaPersonalStorageListener.RestoreRecycleListListener paramRestoreRecycleListListener) {
+		storage = paramFrontPersonalStorage;
+		listener = null;
+		// listener is read only when a callback fires, so setting it after this line still takes
+		// effect.
+		implListener = new RestoreRecycleListBridgeListener(this);
+		this.listener = paramRestoreRecycleListListener;
+	}
+
+	FrontiaPCSListenerImpl.RestoreRecycleListListenerImpl getImplListener() {
+		return implListener;
+	}
+}

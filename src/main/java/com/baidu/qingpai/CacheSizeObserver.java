@@ -1,0 +1,26 @@
+package com.baidu.qingpai;
+
+import android.content.pm.PackageStats;
+import android.os.Message;
+import android.text.format.Formatter;
+
+class CacheSizeObserver extends android.a.a.d{
+    
+    final PaiPaiLeCenterSetting owner;
+    
+    CacheSizeObserver(PaiPaiLeCenterSetting owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(PackageStats pStats, boolean succeeded) {
+        // Keeps the cache byte count in lastClickTime, which the next line formats.
+        owner.lastClickTime = pStats.cacheSize;
+        String str = Formatter.formatFileSize(owner, owner.lastClickTime);
+        // Goes through the handler because this callback may arrive off the UI thread.
+        Message message = Message.obtain();
+        message.obj = str; 
+        owner.handler.sendMessage(message);
+    }
+
+}

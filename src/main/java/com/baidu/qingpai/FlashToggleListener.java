@@ -1,0 +1,45 @@
+package com.baidu.qingpai;
+
+import android.view.View;
+
+final class FlashToggleListener implements View.OnClickListener {
+
+    FlashToggleListener(final PaiPaiLeActivity paiPaiLeActivity) {
+        activity = paiPaiLeActivity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (!activity.isRecognizing) {
+            if (activity.cameraController.isPhotoTaken()) {
+                activity.cameraController.restartPreview();
+                activity.cameraController.clearCapture();
+            } else {
+                activity.cameraController.prepareCamera();
+            }
+
+            if (!activity.cameraController.isCameraUnavailable()) {
+                activity.camera = activity.cameraController.getCamera();
+                activity.cameraParameters = activity.cameraController.getParameters();
+                // 闪光灯模式循环切换：auto -> on -> off -> auto
+                if (PaiPaiLeActivity.flashMode.equals("auto")) {
+                    activity.flashlightButton.setImageResource(R.drawable.paipaile_flashlightopen_seletor);
+                    PaiPaiLeActivity.flashMode = "on";
+                    PaiPaiLeActivity.flashIconResId = R.drawable.paipaile_flashlightopen_seletor;
+                } else if (PaiPaiLeActivity.flashMode.equals("on")) {
+                    activity.flashlightButton.setImageResource(R.drawable.paipaile_flashlightclose_seletor);
+                    PaiPaiLeActivity.flashMode = "off";
+                    PaiPaiLeActivity.flashIconResId = R.drawable.paipaile_flashlightclose_seletor;
+                } else if (PaiPaiLeActivity.flashMode.equals("off")) {
+                    activity.flashlightButton.setImageResource(R.drawable.paipaile_flashlightauto_seletor);
+                    PaiPaiLeActivity.flashMode = "auto";
+                    PaiPaiLeActivity.flashIconResId = R.drawable.paipaile_flashlightauto_seletor;
+                }
+                activity.camera.setParameters(activity.cameraParameters);
+                activity.cameraController.updateParameters(activity.cameraParameters);
+            }
+        }
+    }
+
+    final PaiPaiLeActivity activity;
+}

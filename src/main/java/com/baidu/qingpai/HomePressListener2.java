@@ -1,0 +1,24 @@
+package com.baidu.qingpai;
+
+import android.util.Log;
+
+import com.baidu.qingpai.util.HomePressListener;
+
+final class HomePressListener2 implements HomePressListener {
+
+    HomePressListener2(final GeneralRecognitionResultActivity generalRecognitionResultActivity) {
+        activity = generalRecognitionResultActivity;
+    }
+
+    @Override
+    public void onHomePressed() {
+        Log.d("GeneralRecognitionResultActivity", "on home pressed");
+        activity.cancelLoad();
+    }
+
+    @Override
+    public void onRecentAppsPressed() {
+    }
+
+    final GeneralRecognitionResultActivity activity;
+}

@@ -1,0 +1,58 @@
+package com.baidu.qingpai;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.baidu.qingpai.viewpager.MainViewPager;
+
+import java.util.TimerTask;
+
+//stops the camera preview when the timer fires
+class StopPreviewTask extends TimerTask {
+  /**
+   * Runs on the Timer thread, so the view changes below are posted to the UI thread rather than
+   * made directly.
+   */
+  final CameraPreview preview;
+
+  StopPreviewTask(CameraPreview preview) {
+    this.preview = preview;
+  }
+
+  @Override
+  public void run() {
+    Log.d("onCameraStopped", "###devuser timerTask");
+    // stopping is true only while the release below is in progress.
+    this.preview.stopping = true;
+    // When the camera is already released, nothing is sent or shown.
+    if (this.preview.camera != null) {
+      try {
+        this.preview.camera.stopPreview();
+        this.preview.camera.release();
+        this.preview.camera = null;
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+      this.preview.previewing = false;
+
+      // Scan handlers are sent what = 4 once the camera is released.
+      if (MainViewPager.isBarcodeMode) {
+        Message localMessage1 = new Message();
+        localMessage1.what = 4;
+        this.preview.firstHandler.sendMessage(localMessage1);
+      }
+
+      if (MainViewPager.isBookMode) {
+        Message localMessage2 = new Message();
+        localMessage2.what = 4;
+        this.preview.secondHandler.sendMessage(localMessage2);
+      }
+
+      this.preview.resumeOpenCameraView.post(new ResumePreviewTask(this));
+
+      this.preview.blackCoverLayout.post(new RevealRunnable(this));
+
+      this.preview.stopping = false;
+    }
+  }
+}

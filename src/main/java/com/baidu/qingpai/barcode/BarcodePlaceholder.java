@@ -1,0 +1,7 @@
+package com.baidu.qingpai.barcode;
+
+/**
+ * Declares no fields, constructors or methods of its own.
+ */
+class BarcodePlaceholder {
+}

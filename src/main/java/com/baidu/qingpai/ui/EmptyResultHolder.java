@@ -1,0 +1,7 @@
+package com.baidu.qingpai.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyResultHolder {
+}
