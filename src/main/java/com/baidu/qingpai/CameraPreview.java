@@ -661,17 +661,17 @@ public void setCameraParameters() {
     if(camera!=null)
     {
       if (MainViewPager.isBarcodeMode) {
-        if (PaiPaiLeActivity.barcodeScanEnabled) {
+        if (PaiPaiLeActivity.isFrontCamera) {
           cancelStopTimer();
           scheduleStopTimer();
           PaiPaiLeActivity.isTakingPicture = false;
         }
       }
       else if (MainViewPager.isBookMode) {
-        if (PaiPaiLeActivity.coverScanEnabled) {
+        if (PaiPaiLeActivity.isFlashSupported) {
           cancelStopTimer();
           scheduleStopTimer();
-          if (PaiPaiLeActivity.coverScanEnabled) ;
+          if (PaiPaiLeActivity.isFlashSupported) ;
           PaiPaiLeActivity.isTakingPicture = false;
         }
       }

@@ -13,7 +13,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
         activity.dismissCoverDialog();
-        if (MainViewPager.coverMode) {
+        if (MainViewPager.isBookMode) {
             MainViewPager.cancelTimers();
             activity.viewPager.startResetTimer();
             activity.viewPager.startCoverAnimation();

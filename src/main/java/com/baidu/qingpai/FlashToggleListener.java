@@ -11,16 +11,16 @@ final class FlashToggleListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (!activity.isRecognizing) {
-            if (activity.cameraController.isPhotoTaken()) {
-                activity.cameraController.restartPreview();
-                activity.cameraController.clearCapture();
+            if (activity.cameraController.isStopping()) {
+                activity.cameraController.reopenPreview();
+                activity.cameraController.setStopping(false);
             } else {
-                activity.cameraController.prepareCamera();
+                activity.cameraController.setCameraParameters();
             }
 
-            if (!activity.cameraController.isCameraUnavailable()) {
+            if (activity.cameraController.getCamera() != null) {
                 activity.camera = activity.cameraController.getCamera();
-                activity.cameraParameters = activity.cameraController.getParameters();
+                activity.cameraParameters = activity.cameraController.getBackParameters();
                 // 闪光灯模式循环切换：auto -> on -> off -> auto
                 if (PaiPaiLeActivity.flashMode.equals("auto")) {
                     activity.flashlightButton.setImageResource(R.drawable.paipaile_flashlightopen_seletor);
@@ -36,7 +36,7 @@ final class FlashToggleListener implements View.OnClickListener {
                     PaiPaiLeActivity.flashIconResId = R.drawable.paipaile_flashlightauto_seletor;
                 }
                 activity.camera.setParameters(activity.cameraParameters);
-                activity.cameraController.updateParameters(activity.cameraParameters);
+                activity.cameraController.setBackParameters(activity.cameraParameters);
             }
         }
     }

@@ -32,7 +32,7 @@ final class PaiPaiLeHandler extends Handler {
                             activity.recognizeTip.setVisibility(8);
                             activity.isRecognizing = false;
                             activity.surfaceTransparent.setVisibility(8);
-                            activity.cameraController.setPhotoTaken(false);
+                            activity.cameraController.setStopping(false);
                             activity.shutterButton.setImageResource(R.drawable.paipaile_pai_take_photo_selector);
                             activity.openResultPage(resultUrl, resultText);
                             activity.hasNetworkError = false;
@@ -56,7 +56,7 @@ final class PaiPaiLeHandler extends Handler {
                 break;
             }
             case 3: {
-                if (MainViewPager.barcodeMode) {
+                if (MainViewPager.isBarcodeMode) {
                     if (activity.shareHelper != null) {
                         activity.shareHelper.dismiss();
                     }
@@ -68,7 +68,7 @@ final class PaiPaiLeHandler extends Handler {
             }
             case 4: {
                 if (!PaiPaiLeActivity.isResumeSuppressed && activity.isNetworkConnected()) {
-                    if (MainViewPager.coverMode) {
+                    if (MainViewPager.isBookMode) {
                         if (PaiPaiLeActivity.isPreviewEnabled) {
                             Log.i("PaiPaiLeActivity", "COVER_STATE---begin");
                             if (activity.shareHelper != null) {
@@ -76,7 +76,7 @@ final class PaiPaiLeHandler extends Handler {
                             }
                             PaiPaiLeActivity.isFlashSupported = true;
 
-                            activity.coverScanner.startScanning();
+                            activity.coverScanner.startScan();
                             activity.startCoverScan();
                         }
                         break;
@@ -85,13 +85,13 @@ final class PaiPaiLeHandler extends Handler {
                 // 条件不满足时继续执行 case 7，停止封面扫描
             }
             case 7: {
-                activity.coverScanner.cancelPending();
-                activity.coverScanner.stopScanning();
+                activity.coverScanner.cancelRecognition();
+                activity.coverScanner.stopScan();
                 break;
             }
             case 5: {
                 activity.barcodeDecoder.startDecoding();
-                if (MainViewPager.barcodeMode) {
+                if (MainViewPager.isBarcodeMode) {
                     activity.viewPager.startBarcodeAnimation();
                     activity.startBarcodeScan();
                 }
@@ -106,8 +106,8 @@ final class PaiPaiLeHandler extends Handler {
                     PaiPaiLeActivity.isResumeSuppressed = true;
 
                     activity.showCoverDialog();
-                    activity.coverScanner.cancelPending();
-                    activity.coverScanner.stopScanning();
+                    activity.coverScanner.cancelRecognition();
+                    activity.coverScanner.stopScan();
                     MainViewPager.stopScanAnimation();
                 }
 
@@ -126,7 +126,7 @@ final class PaiPaiLeHandler extends Handler {
                     if (activity.recognizeTip.getVisibility() == 0) {
                         activity.stopRecognition();
                     }
-                    if (MainViewPager.barcodeMode || MainViewPager.coverMode) {
+                    if (MainViewPager.isBarcodeMode || MainViewPager.isBookMode) {
                         activity.disableShutterButtons();
                         activity.shutterButton.setImageResource(R.drawable.paipaile_identify_error);
                         PaiPaiLeActivity.isCaptureBusy = true;

@@ -11,14 +11,14 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (!activity.isRecognizing) {
-            if (activity.cameraController.isPhotoTaken()) {
-                activity.cameraController.restartPreview();
-                activity.cameraController.clearCapture();
+            if (activity.cameraController.isStopping()) {
+                activity.cameraController.reopenPreview();
+                activity.cameraController.setStopping(false);
             } else {
                 activity.resumeCameraText.setVisibility(8);
                 activity.surfaceBlack.setVisibility(8);
             }
-            activity.cameraController.resumeCamera();
+            activity.cameraController.reopenPreview();
         }
     }
 

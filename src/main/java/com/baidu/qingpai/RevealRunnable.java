@@ -10,7 +10,7 @@ final class RevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.preview.overlayView.setVisibility(View.VISIBLE);
+        owner.preview.blackCoverLayout.setVisibility(View.VISIBLE);
     }
 
     final StopPreviewTask owner;

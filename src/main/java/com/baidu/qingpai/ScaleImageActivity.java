@@ -383,7 +383,7 @@ public class ScaleImageActivity extends Activity implements
 		super.onResume();
 		if (orientationSensor == null) {
 			orientationSensor = new HomeWatcher(this);
-			orientationSensor.setListener(new HomePressListener(this));
+			orientationSensor.setListener(new ScaleImageHomeListener(this));
 		}
 		orientationSensor.startWatching();
 

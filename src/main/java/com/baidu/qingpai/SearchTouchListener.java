@@ -39,7 +39,7 @@ class SearchTouchListener implements View.OnTouchListener{
                     // With empty text the UP is not consumed and no search runs.
                     if (!TextUtils.isEmpty(tv.getText())) {
                         Utility.hideKeyboard(owner.getApplicationContext(), tv);
-                        owner.searchResultPage(tv.getText().toString());
+                        owner.searchKeyword(tv.getText().toString());
 
                         return true;
                     }

@@ -92,7 +92,7 @@ public class ThirdWebPageActivity extends Activity implements
 		}
 	}
 
-	private void searchKeyword(String keyWord) {
+	void searchKeyword(String keyWord) {
 		
 		// The keyword is placed into the word parameter as-is, with the page number fixed at 1.
 		String url = String.format("http://search-api.example/api/proxy/search?word=%1$s&pn=1", keyWord);

@@ -126,6 +126,13 @@ public final class BarcodePreviewCallback implements Camera.PreviewCallback {
         running = true;
     }
 
+    /**
+     * Stop decoding: later frames are ignored until startDecoding.
+     */
+    public void stopDecoding() {
+        running = false;
+    }
+
     /*
      * (non-Javadoc)
      * @see

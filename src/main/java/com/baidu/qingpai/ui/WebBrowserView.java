@@ -48,7 +48,7 @@ public class WebBrowserView extends RelativeLayout
      * Opens the URL in an outside app. Any failure, such as no app to handle it, is only logged.
      * The black page is hidden either way.
      */
-    private void openInBrowser(String url)
+    void openInBrowser(String url)
     {
         try
         {

@@ -1,0 +1,188 @@
+package com.baidu.qingpai.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the recognition backend (api.example) that cannot be had: a local HTTP server that
+ * answers the identify requests from what they carry. The app's URLs keep their host names; the
+ * JVM's http.proxyHost / http.proxyPort settings point them at this server (see README).
+ * <ul>
+ * <li>POST /qingpaiapi/1/native and /cover, body "...&amp;image=" + URL-encoded Base64 JPEG: the
+ * keyword is the image's main colour and size, the url a search for it; an empty, undecodable or
+ * blank (one-colour) image gets an answer without url.</li>
+ * <li>POST /qingpaiapi/1/barcode, body "...&amp;bid=" + code: a product code with a valid EAN/UPC
+ * check digit is looked up by its number; any other code gets an answer without url.</li>
+ * <li>GET /portrait/&lt;account&gt;: a PNG portrait in a colour made from the account name.</li>
+ * </ul>
+ * Each request is kept in {@link #lastRequest} and {@link #lastCookie} for tests to look at.
+ */
+public final class RecognitionServer implements HttpHandler {
+    public static final String SEARCH_URL = "http://search-api.example/api/proxy/search?word=%s&pn=1";
+    private static final String[] COLOUR_NAMES = { "black", "red", "green", "yellow", "blue", "magenta", "cyan", "white" };
+
+    private final HttpServer server;
+    public volatile String lastRequest;
+    public volatile String lastCookie;
+
+    private RecognitionServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /**
+     * Starts the server on the port that the JVM's http.proxyPort names.
+     */
+    public static RecognitionServer start() throws IOException {
+        return new RecognitionServer(Integer.parseInt(System.getProperty("http.proxyPort", "18080")));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        lastRequest = new String(body, "UTF-8");
+        lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
+        byte[] answer;
+        String type = "application/json";
+        if (path.startsWith("/portrait/")) {
+            answer = portrait(path.substring("/portrait/".length()));
+            type = "image/png";
+        } else if (path.equals("/qingpaiapi/1/barcode")) {
+            answer = lookUpCode(form(lastRequest).get("bid")).getBytes("UTF-8");
+        } else if (path.equals("/qingpaiapi/1/native") || path.equals("/qingpaiapi/1/cover")) {
+            answer = lookUpImage(form(lastRequest).get("image")).getBytes("UTF-8");
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, answer.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    /**
+     * Names the main colour of the image and its size.
+     */
+    static String lookUpImage(String base64) {
+        BufferedImage image = null;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64 == null ? "" : base64)));
+        } catch (IOException | IllegalArgumentException e) {
+            image = null;
+        }
+        if (image == null) {
+            return answer(null);
+        }
+        long[] sums = new long[3];
+        int lowest = 255;
+        int highest = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                int[] c = { (rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff };
+                int luma = (c[0] * 299 + c[1] * 587 + c[2] * 114) / 1000;
+                lowest = Math.min(lowest, luma);
+                highest = Math.max(highest, luma);
+                for (int i = 0; i < 3; i++) {
+                    sums[i] += c[i];
+                }
+            }
+        }
+        // A picture of one flat colour (a lens cap, a blank wall) shows nothing to recognise.
+        if (highest - lowest < 16) {
+            return answer(null);
+        }
+        long pixels = (long) image.getWidth() * image.getHeight();
+        int colour = 0;
+        for (int i = 0; i < 3; i++) {
+            if (sums[i] / pixels >= 128) {
+                colour |= 4 >> i;
+            }
+        }
+        return answer(COLOUR_NAMES[colour] + " " + image.getWidth() + "x" + image.getHeight());
+    }
+
+    /**
+     * A product code (EAN-13, EAN-8, UPC-A) with a valid check digit is looked up by its number.
+     */
+    static String lookUpCode(String code) {
+        if (code == null || !code.matches("\\d{8}|\\d{12,13}")) {
+            return answer(null);
+        }
+        int sum = 0;
+        for (int i = code.length() - 2, weight = 3; i >= 0; i--, weight = 4 - weight) {
+            sum += (code.charAt(i) - '0') * weight;
+        }
+        return (10 - sum % 10) % 10 == code.charAt(code.length() - 1) - '0' ? answer(code) : answer(null);
+    }
+
+    private static String answer(String keyword) {
+        if (keyword == null) {
+            return "{\"response_params\":{\"data_detail\":{}}}";
+        }
+        try {
+            String url = String.format(SEARCH_URL, URLEncoder.encode(keyword, "UTF-8"));
+            return "{\"response_params\":{\"url\":\"" + url + "\",\"data_detail\":{\"keyword\":\"" + keyword + "\"}}}";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] portrait(String account) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int colour = account.hashCode() & 0xffffff;
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
