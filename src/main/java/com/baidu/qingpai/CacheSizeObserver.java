@@ -4,7 +4,7 @@ import android.content.pm.PackageStats;
 import android.os.Message;
 import android.text.format.Formatter;
 
-class CacheSizeObserver extends android.a.a.d{
+class CacheSizeObserver extends android.content.pm.IPackageStatsObserver.Stub{
     
     final PaiPaiLeCenterSetting owner;
     
@@ -13,7 +13,7 @@ class CacheSizeObserver extends android.a.a.d{
     }
 
     @Override
-    public void a(PackageStats pStats, boolean succeeded) {
+    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
         // Keeps the cache byte count in lastClickTime, which the next line formats.
         owner.lastClickTime = pStats.cacheSize;
         String str = Formatter.formatFileSize(owner, owner.lastClickTime);

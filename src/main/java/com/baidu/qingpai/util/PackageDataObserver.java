@@ -4,10 +4,10 @@ package com.baidu.qingpai.util;
  * Observer handed to freeStorageAndNotify. Its callback does nothing, so the outcome is never
  * reported.
  */
-final class PackageDataObserver extends android.a.a.b {
+final class PackageDataObserver extends android.content.pm.IPackageDataObserver.Stub {
 
     @Override
-    public void a(String packageName, boolean succeeded) {
+    public void onRemoveCompleted(String packageName, boolean succeeded) {
     }
     
 }

@@ -29,7 +29,7 @@ public final class StorageUtils {
         try {
             PackageManager manager = context.getPackageManager();
             Method method = manager.getClass().getMethod("freeStorageAndNotify", long.class,
-                    android.a.a.a.class);
+                    android.content.pm.IPackageDataObserver.class);
             method.invoke(manager, getDataPartitionSize() - 1, new PackageDataObserver());
         } catch (Exception e) {
             ;
