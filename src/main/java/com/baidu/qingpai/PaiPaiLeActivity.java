@@ -165,7 +165,9 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		isInBackground = false;
-		startIdleTimer();
+		if (!isFinishing()) {
+			startIdleTimer();
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class AppStart {
         Intent guideIntent = shadowOf(launcher).getNextStartedActivity();
         PaiPaiLeGuide guide = Robolectric.buildActivity(PaiPaiLeGuide.class, guideIntent).setup().get();
         show(guide, "guide");
-        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         show(guide, "guide-last-page");
         guide.findViewById(R.id.startruntime).performClick();
         PaiPaiLeActivity camera = Robolectric.buildActivity(PaiPaiLeActivity.class,
@@ -69,7 +70,7 @@ public class AppStart {
         String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " \"" + ((TextView) view).getText() + "\"");
-        } else if (view instanceof ImageView || !id.isEmpty()) {
+        } else if (view instanceof ImageView || view instanceof SurfaceView || !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id);
         }
         if (view instanceof ViewGroup) {

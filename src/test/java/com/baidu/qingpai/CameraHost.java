@@ -3,6 +3,8 @@ package com.baidu.qingpai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -16,12 +18,15 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Plays the device for the camera screen: a back camera (id 0) and a front camera (id 1), and the
- * preview surface's life.
+ * Plays the device for the camera screen: a back camera (id 0) with flash and a front camera (id 1),
+ * and the preview surface's life.
  */
 public final class CameraHost {
 
     public static void installCameras() {
+        FeatureInfo flash = new FeatureInfo();
+        flash.name = PackageManager.FEATURE_CAMERA_FLASH;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;

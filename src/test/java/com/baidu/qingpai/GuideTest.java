@@ -26,7 +26,7 @@ public class GuideTest {
         PaiPaiLeGuide guide = Robolectric.buildActivity(PaiPaiLeGuide.class, guideIntent).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false);
         ((Button) guide.findViewById(R.id.startruntime)).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(PaiPaiLeActivity.class.getName(), next.getComponent().getClassName());
