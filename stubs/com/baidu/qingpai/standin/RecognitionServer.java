@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * JVM's http.proxyHost / http.proxyPort settings point them at this server (see README).
  * <ul>
  * <li>POST /qingpaiapi/1/native and /cover, body "...&amp;image=" + URL-encoded Base64 JPEG: the
- * keyword is the image's main colour and size, the url a search for it; an empty, undecodable or
+ * keyword is the image's most frequent colour and its size, the url a search for it; an empty, undecodable or
  * blank (one-colour) image gets an answer without url.</li>
  * <li>POST /qingpaiapi/1/barcode, body "...&amp;bid=" + code: a product code with a valid EAN/UPC
  * check digit is looked up by its number; any other code gets an answer without url.</li>
@@ -98,30 +98,30 @@ public final class RecognitionServer implements HttpHandler {
         if (image == null) {
             return answer(null);
         }
-        long[] sums = new long[3];
+        // Each pixel counts for the nearest of eight colours; the most frequent one names the image.
+        int[] counts = new int[COLOUR_NAMES.length];
         int lowest = 255;
         int highest = 0;
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);
-                int[] c = { (rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff };
-                int luma = (c[0] * 299 + c[1] * 587 + c[2] * 114) / 1000;
+                int r = (rgb >> 16) & 0xff;
+                int g = (rgb >> 8) & 0xff;
+                int b = rgb & 0xff;
+                int luma = (r * 299 + g * 587 + b * 114) / 1000;
                 lowest = Math.min(lowest, luma);
                 highest = Math.max(highest, luma);
-                for (int i = 0; i < 3; i++) {
-                    sums[i] += c[i];
-                }
+                counts[(r >= 128 ? 1 : 0) | (g >= 128 ? 2 : 0) | (b >= 128 ? 4 : 0)]++;
             }
         }
         // A picture of one flat colour (a lens cap, a blank wall) shows nothing to recognise.
         if (highest - lowest < 16) {
             return answer(null);
         }
-        long pixels = (long) image.getWidth() * image.getHeight();
         int colour = 0;
-        for (int i = 0; i < 3; i++) {
-            if (sums[i] / pixels >= 128) {
-                colour |= 4 >> i;
+        for (int i = 1; i < counts.length; i++) {
+            if (counts[i] > counts[colour]) {
+                colour = i;
             }
         }
         return answer(COLOUR_NAMES[colour] + " " + image.getWidth() + "x" + image.getHeight());

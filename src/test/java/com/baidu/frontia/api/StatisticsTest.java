@@ -63,7 +63,7 @@ public class StatisticsTest {
         Calls calls = new Calls();
         statistics.setUpdateTestMode();
         statistics.checkUpdate(true, calls.of(FrontiaStatistics$UpdateListener.class));
-        assertEquals(Arrays.asList("checkUpdateResponse", false, "1.0"), Arrays.asList(calls.next()));
+        assertEquals(Arrays.asList("checkUpdateResponse", false, "2.0"), Arrays.asList(calls.next()));
         statistics.postUserChoice(2, calls.of(FrontiaStatistics$UpdateListener.class));
         assertEquals(Arrays.asList("postChoiceResponse", 2), Arrays.asList(calls.next()));
         assertEquals(Arrays.asList("setTestMode()", "checkUpdate(true)", "postUserChoice(2)"), StatUpdateAgent.RECORD);
