@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -150,6 +152,11 @@ public class CameraScreenTest {
 
     @Test
     public void photoIsRecognisedAndSavedAndTheResultPageOpens() throws Exception {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         PictureCamera.jpeg = jpeg(Color.RED, Color.BLUE);
         activity.findViewById(R.id.shutter).performClick();
         assertEquals(View.VISIBLE, activity.recognizeTip.getVisibility());
@@ -161,6 +168,8 @@ public class CameraScreenTest {
         assertTrue(result.getStringExtra("url").startsWith("http://search-api.example/api/proxy/search?word=red"));
         assertFalse(activity.isRecognizing);
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
+        assertEquals("BAIDULOC=" + LocationHelper.getUrlCookie(), server.lastCookie);
+        assertTrue(server.lastCookie.startsWith("BAIDULOC=12957"));
     }
 
     @Test
