@@ -1,3 +1,4 @@
+// Stand-in for the recognition backend (api.example): a local HTTP server answering from what it is sent.
 package com.baidu.qingpai.standin;
 
 import com.sun.net.httpserver.HttpExchange;
