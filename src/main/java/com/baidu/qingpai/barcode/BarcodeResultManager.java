@@ -77,12 +77,13 @@ public final class BarcodeResultManager {
 
         this.resultDialog = new BarcodeResultDialog(this.context, rs);
         this.resultDialog.setOnDismissListener(this.dismissListener);
-        resultDialog.show();
 
         // BarcodeScanHandler forwards 10 to its resultHandler as 9.
+        // Sent before show: the 5 of a dialog that closes at once (no content) must come after it.
         Message message = new Message();
         message.what = 10;
         this.handler.sendMessage(message);
+        resultDialog.show();
     }
 
     public void handleBarcode() {
