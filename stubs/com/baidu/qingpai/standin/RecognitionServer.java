@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
  * keyword is the image's most frequent colour and its size, the url a search for it; an empty, undecodable or
  * blank (one-colour) image gets an answer without url.</li>
  * <li>POST /qingpaiapi/1/barcode, body "...&amp;bid=" + code: a product code with a valid EAN/UPC
- * check digit is looked up by its number; any other code gets an answer without url.</li>
+ * check digit is looked up by its number; an in-store number (EAN-13 with prefix 2) or any other
+ * code gets an answer without url.</li>
  * <li>GET /portrait/&lt;account&gt;: a PNG portrait in a colour made from the account name.</li>
  * </ul>
  * Each request is kept in {@link #lastRequest} and {@link #lastCookie} for tests to look at.
@@ -129,9 +130,10 @@ public final class RecognitionServer implements HttpHandler {
 
     /**
      * A product code (EAN-13, EAN-8, UPC-A) with a valid check digit is looked up by its number.
+     * Prefix 2 marks restricted circulation (a shop's own numbers), which names no product.
      */
     static String lookUpCode(String code) {
-        if (code == null || !code.matches("\\d{8}|\\d{12,13}")) {
+        if (code == null || !code.matches("\\d{8}|\\d{12,13}") || code.matches("2\\d{12}")) {
             return answer(null);
         }
         int sum = 0;
