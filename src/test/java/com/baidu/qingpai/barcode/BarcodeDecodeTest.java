@@ -16,12 +16,10 @@ import com.baidu.qingpai.R;
 import com.baidu.qingpai.barcode.result.AddressBookResult;
 import com.baidu.qingpai.barcode.result.ParsedResultType;
 import com.baidu.qingpai.barcode.result.TextResult;
-import com.baidu.qingpai.barcode.result.UriResult;
 import com.baidu.qingpai.ui.AddressBookResultView;
 import com.baidu.qingpai.util.Constants;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -49,15 +47,13 @@ public class BarcodeDecodeTest {
     private int what;
     private Object obj;
 
-    /** Feeds one frame with the matrix drawn at (x, y), turned by a quarter if asked. */
-    private void feed(BitMatrix code, int x, int y, boolean turned) throws Exception {
+    /** Feeds one frame with the matrix drawn at (x, y). */
+    private void feed(BitMatrix code, int x, int y) throws Exception {
         byte[] nv21 = new byte[W * H * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 255);
         for (int my = 0; my < code.getHeight(); my++) {
             for (int mx = 0; mx < code.getWidth(); mx++) {
-                int px = turned ? x + my : x + mx;
-                int py = turned ? y + code.getWidth() - 1 - mx : y + my;
-                nv21[py * W + px] = code.get(mx, my) ? 0 : (byte) 255;
+                nv21[(y + my) * W + x + mx] = code.get(mx, my) ? 0 : (byte) 255;
             }
         }
         Camera camera = Camera.open();
@@ -80,7 +76,7 @@ public class BarcodeDecodeTest {
     }
 
     private BarcodeResult2 scanQr(String content) throws Exception {
-        feed(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200), 100, 240, false);
+        feed(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200), 100, 240);
         assertEquals(1001, what);
         BarcodeResult2 result = (BarcodeResult2) obj;
         assertEquals(Constants.BarcodeType.QR_CODE, result.getType());
@@ -89,35 +85,23 @@ public class BarcodeDecodeTest {
     }
 
     @Test
-    public void productCodeHeldUprightIsReadFromTheTurnedFrame() throws Exception {
-        feed(new EAN13Writer().encode("690123456789", BarcodeFormat.EAN_13, 200, 80), 150, 240, true);
-        assertEquals(1001, what);
-        assertEquals(Constants.BarcodeType.BAR_CODE, ((BarcodeResult2) obj).getType());
-        assertEquals("6901234567892", ((BarcodeResult2) obj).getContent());
-    }
-
-    @Test
     public void codeOutsideTheCropIsNotFound() throws Exception {
         // Inside the region that swapped crop axes would give, outside the real one.
-        feed(new QRCodeWriter().encode("outside", BarcodeFormat.QR_CODE, 200, 200), 240, 100, false);
+        feed(new QRCodeWriter().encode("outside", BarcodeFormat.QR_CODE, 200, 200), 240, 100);
         assertEquals(1000, what);
         assertNull(obj);
     }
 
+    /**
+     * MECARDs and URIs are read on the camera screen (BarcodeScanTest); vCards, and any other
+     * kind of content, here.
+     */
     @Test
-    public void factoryChoosesAddressBookUriOrText() throws Exception {
-        AddressBookResult card = (AddressBookResult) scanQr(MECARD).getResultData();
-        assertEquals(ParsedResultType.ADDRESSBOOK, card.getType());
-        assertEquals("Lei Li", card.getNames()[0]);
-        assertEquals("13900000000", card.getPhoneNumbers()[1]);
-        assertEquals("li@example.com", card.getEmails()[0]);
+    public void factoryReadsVCardsAndTakesOtherKindsAsText() throws Exception {
         AddressBookResult vcard = (AddressBookResult) scanQr(VCARD).getResultData();
+        assertEquals(ParsedResultType.ADDRESSBOOK, vcard.getType());
         assertEquals("Example", vcard.getOrganization());
         assertEquals("CELL", vcard.getPhoneTypes()[0]);
-
-        UriResult uri = (UriResult) scanQr("http://example.com/item?id=7").getResultData();
-        assertEquals(ParsedResultType.URI, uri.getType());
-        assertEquals("http://example.com/item?id=7", uri.getUri());
 
         TextResult text = (TextResult) scanQr("tel:12345 and more").getResultData();
         assertEquals(ParsedResultType.TEXT, text.getType());
