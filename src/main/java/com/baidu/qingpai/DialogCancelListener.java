@@ -2,6 +2,7 @@ package com.baidu.qingpai;
 
 import android.content.DialogInterface;
 
+import com.baidu.qingpai.util.Utility;
 import com.baidu.qingpai.viewpager.MainViewPager;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
@@ -17,6 +18,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             MainViewPager.cancelTimers();
             activity.viewPager.startResetTimer();
             activity.viewPager.startCoverAnimation();
+            Utility.sendMessage(activity.handler, 4);
         }
 
         PaiPaiLeActivity.isResumeSuppressed = false;

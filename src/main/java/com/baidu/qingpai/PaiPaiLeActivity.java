@@ -85,7 +85,7 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 	ImageIdentifyThread recognitionTask;
 	Dialog shareHelper;
 	private Dialog coverDialog;
-	private PaiPaiLeHandler handler;
+	PaiPaiLeHandler handler;
 	private Timer idleTimer;
 	private LocationHelper locationHelper;
 	private int shutterSoundId;
