@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * <ul>
  * <li>POST /qingpaiapi/1/native and /cover, body "...&amp;image=" + URL-encoded Base64 JPEG: the
  * keyword is the image's most frequent colour and its size, the url a search for it; an empty, undecodable or
- * blank (one-colour) image gets an answer without url.</li>
+ * blank (one-colour) image gets an answer without url (from /cover, an empty answer).</li>
  * <li>POST /qingpaiapi/1/barcode, body "...&amp;bid=" + code: a product code with a valid EAN/UPC
  * check digit is looked up by its number; any other code gets an answer without url.</li>
  * <li>GET /portrait/&lt;account&gt;: a PNG portrait in a colour made from the account name.</li>
@@ -72,7 +72,9 @@ public final class RecognitionServer implements HttpHandler {
         } else if (path.equals("/qingpaiapi/1/barcode")) {
             answer = lookUpCode(form(lastRequest).get("bid")).getBytes("UTF-8");
         } else if (path.equals("/qingpaiapi/1/native") || path.equals("/qingpaiapi/1/cover")) {
-            answer = lookUpImage(form(lastRequest).get("image")).getBytes("UTF-8");
+            String found = lookUpImage(form(lastRequest).get("image"));
+            // A cover the lookup does not know gets an empty answer: the scan then takes the next frame.
+            answer = (path.endsWith("/cover") && !found.contains("\"url\"") ? "" : found).getBytes("UTF-8");
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
