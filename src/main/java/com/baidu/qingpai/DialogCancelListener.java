@@ -2,7 +2,6 @@ package com.baidu.qingpai;
 
 import android.content.DialogInterface;
 
-import com.baidu.qingpai.util.Utility;
 import com.baidu.qingpai.viewpager.MainViewPager;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
@@ -18,7 +17,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             MainViewPager.cancelTimers();
             activity.viewPager.startResetTimer();
             activity.viewPager.startCoverAnimation();
-            Utility.sendMessage(activity.handler, 4);
         }
 
         PaiPaiLeActivity.isResumeSuppressed = false;

@@ -85,7 +85,7 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 	ImageIdentifyThread recognitionTask;
 	Dialog shareHelper;
 	private Dialog coverDialog;
-	PaiPaiLeHandler handler;
+	private PaiPaiLeHandler handler;
 	private Timer idleTimer;
 	private LocationHelper locationHelper;
 	private int shutterSoundId;
@@ -409,11 +409,15 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 		coverDialog.show();
 	}
 
+	/**
+	 * Closes the cover dialog and asks for the next cover frame (what=4).
+	 */
 	final void dismissCoverDialog() {
 		if (coverDialog != null) {
 			coverDialog.dismiss();
 			coverDialog = null;
 		}
+		Utility.sendMessage(handler, 4);
 	}
 
 	@Override
@@ -421,6 +425,12 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 		isPreviewEnabled = true;
 		isCameraSuspended = false;
 		barcodeDecoder = newBarcodeDecoder(cameraController.getCamera());
+		// Back on the screen in a scan mode (after a result page), the scan starts again.
+		if (MainViewPager.isBarcodeMode) {
+			Utility.sendMessage(handler, 3);
+		} else if (MainViewPager.isBookMode) {
+			Utility.sendMessage(handler, 4);
+		}
 	}
 
 	@Override
