@@ -212,10 +212,10 @@ public class ThirdWebPageActivity extends Activity implements
 		if (webView != null) {
 			webView.stopLoading();
 		}
-		// The id doubles as loading state. Restoring bottom_refresh and its icon here mirrors the
+		// The id doubles as loading state. Restoring bottom_refresh_third and its icon mirrors the
 		// swap done in onPageStarted.
 		if (bottomRefreshButton.getId() == R.id.cancel_loading) {
-			bottomRefreshButton.setId(R.id.bottom_refresh);
+			bottomRefreshButton.setId(R.id.bottom_refresh_third);
 			bottomRefreshButton
 					.setImageResource(R.drawable.paipaile_navigation_refresh);
 		}
@@ -240,7 +240,7 @@ public class ThirdWebPageActivity extends Activity implements
 				bottomGoForwardButton.setEnabled(view.canGoForward());
 			}
 			if (bottomRefreshButton.getId() == R.id.cancel_loading) {
-				bottomRefreshButton.setId(R.id.bottom_refresh);
+				bottomRefreshButton.setId(R.id.bottom_refresh_third);
 				bottomRefreshButton
 						.setImageResource(R.drawable.paipaile_navigation_refresh);
 			}
@@ -250,7 +250,7 @@ public class ThirdWebPageActivity extends Activity implements
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		if (bottomBar.getVisibility() == View.VISIBLE) {
-			if (bottomRefreshButton.getId() == R.id.bottom_refresh) {
+			if (bottomRefreshButton.getId() == R.id.bottom_refresh_third) {
 				bottomRefreshButton.setId(R.id.cancel_loading);
 				bottomRefreshButton
 						.setImageResource(R.drawable.paipaile_navigation_cancel);
