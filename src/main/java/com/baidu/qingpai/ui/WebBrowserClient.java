@@ -74,12 +74,11 @@ class WebBrowserClient extends WebViewClient {
         } else {
             if (browserView.pageCallback != null) {
                 if (browserView.pageCallback.shouldOverrideUrlLoading(view, url)) {
-                    return false;
+                    return true;
                 }
             }
         }
-        // Every branch returns false, so the WebView always goes on loading the URL itself. The
-        // callback's answer never changes the result.
+        // The WebView goes on loading the URL itself unless the callback has taken it.
         return false;
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 /**
- * Callbacks relayed by WebBrowserClient. The boolean from shouldOverrideUrlLoading does not change
- * what the client returns.
+ * Callbacks relayed by WebBrowserClient. true from shouldOverrideUrlLoading means the listener has
+ * taken the URL, and the WebView does not load it.
  */
 public interface WebPageListener {
 
