@@ -20,7 +20,8 @@ import com.baidu.qingpai.util.HomeWatcher;
 
 /**
  * Result page. It shows the "url" and "key_word" extras at once, looks up a "barcode" extra, or
- * reads the link of a "cover" lookup response, and offers a search box over the result.
+ * reads the link of a "cover" lookup response, and offers a search box over the result that the
+ * page's script can fill (KeywordScriptInterface).
  */
 public class GeneralRecognitionResultActivity extends Activity implements WebPageListener {
 	final Handler messageHandler = new GeneralResultHandler(this);
@@ -40,6 +41,7 @@ public class GeneralRecognitionResultActivity extends Activity implements WebPag
 		setContentView(R.layout.paipaile_general_result);
 		browserView = (WebBrowserView) findViewById(R.id.web_browser_container);
 		browserView.setPageCallback(this);
+		browserView.getWebView().addJavascriptInterface(new KeywordScriptInterface(this), "qingpai");
 		noGoodsView = findViewById(R.id.no_goods);
 		netErrorView = findViewById(R.id.net_error);
 		searchInput = (EditText) findViewById(R.id.search_input);
