@@ -24,6 +24,10 @@ import com.baidu.qingpai.util.HomeWatcher;
  * page's script can fill (KeywordScriptInterface).
  */
 public class GeneralRecognitionResultActivity extends Activity implements WebPageListener {
+	/**
+	 * The search URL format of ThirdWebPageActivity.searchKeyword.
+	 */
+	static final String SEARCH_URL = "http://search-api.example/api/proxy/search?word=%1$s&pn=1";
 	final Handler messageHandler = new GeneralResultHandler(this);
 	BarcodeIdentifyThread resultLoader;
 	String keyWord;
@@ -90,10 +94,10 @@ public class GeneralRecognitionResultActivity extends Activity implements WebPag
 	}
 
 	/**
-	 * Shows the results page of the keyword, in the search URL format of ThirdWebPageActivity.
+	 * Shows the results page of the keyword.
 	 */
 	final void searchKeyword(String keyword) {
-		showResult(String.format("http://search-api.example/api/proxy/search?word=%1$s&pn=1", keyword), keyword);
+		showResult(String.format(SEARCH_URL, keyword), keyword);
 	}
 
 	final void cancelLoad() {

@@ -40,7 +40,7 @@ public class PaiPaiLeSearch extends Activity implements View.OnClickListener {
 			return;
 		}
 		Utility.hideKeyboard(getApplicationContext(), searchInput);
-		String url = String.format("http://search-api.example/api/proxy/search?word=%1$s&pn=1", keyword);
+		String url = String.format(GeneralRecognitionResultActivity.SEARCH_URL, keyword);
 		Intent intent = new Intent(this, GeneralRecognitionResultActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("key_word", keyword);

@@ -33,11 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -49,23 +45,10 @@ import java.util.Arrays;
  * one-shot preview frame, up to the result page or the result dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BarcodeScanTest.OneShotCamera.class)
+@Config(shadows = CameraHost.OneShotCamera.class)
 public class BarcodeScanTest {
     private RecognitionServer server;
     private PaiPaiLeActivity activity;
-
-    /**
-     * The device's one-shot preview callback: it gets the next frame, then it is cleared.
-     */
-    @Implements(Camera.class)
-    public static class OneShotCamera extends ShadowCamera {
-        private Camera.PreviewCallback oneShot;
-
-        @Implementation
-        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
-            oneShot = callback;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -176,14 +159,9 @@ public class BarcodeScanTest {
                 nv21[(size.height - 1 - screenX) * size.width + screenY] = code.get(x, y) ? 0 : (byte) 255;
             }
         }
-        OneShotCamera shadow = Shadow.extract(camera);
-        Camera.PreviewCallback callback = shadow.oneShot;
-        shadow.oneShot = null;
-        if (callback != null) {
-            callback.onPreviewFrame(nv21, camera);
-        }
+        boolean asked = CameraHost.OneShotCamera.frame(nv21, camera);
         idle();
-        return callback != null;
+        return asked;
     }
 
     private void click(int id) {

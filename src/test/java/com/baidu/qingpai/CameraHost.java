@@ -14,6 +14,8 @@ import android.view.SurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -22,6 +24,31 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * and the preview surface's life.
  */
 public final class CameraHost {
+
+    /**
+     * The device's one-shot preview callback: it gets the next frame (frame()), then it is cleared.
+     */
+    @Implements(Camera.class)
+    public static class OneShotCamera extends ShadowCamera {
+        static Camera.PreviewCallback oneShot;
+
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            oneShot = callback;
+        }
+
+        /**
+         * Hands the frame to the callback waiting for one; false when none waits.
+         */
+        static boolean frame(byte[] nv21, Camera camera) {
+            Camera.PreviewCallback callback = oneShot;
+            oneShot = null;
+            if (callback != null) {
+                callback.onPreviewFrame(nv21, camera);
+            }
+            return callback != null;
+        }
+    }
 
     public static void installCameras() {
         FeatureInfo flash = new FeatureInfo();

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -44,24 +43,11 @@ import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { CoverScanTest.FrameCamera.class, CoverScanTest.JpegYuvImage.class })
+@Config(shadows = { CameraHost.OneShotCamera.class, CoverScanTest.JpegYuvImage.class })
 public class CoverScanTest {
     private RecognitionServer server;
     private ActivityController<PaiPaiLeActivity> controller;
     private PaiPaiLeActivity activity;
-
-    /**
-     * The device's part in a one-shot preview callback: it waits for the next frame, then is gone.
-     */
-    @Implements(Camera.class)
-    public static class FrameCamera extends ShadowCamera {
-        static Camera.PreviewCallback oneShot;
-
-        @Implementation
-        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
-            oneShot = callback;
-        }
-    }
 
     /**
      * The device's JPEG codec, which the host lacks (its YuvImage.compressToJpeg writes nothing):
@@ -100,7 +86,7 @@ public class CoverScanTest {
         server = RecognitionServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PaiPaiLeActivity.isResumeSuppressed = false;
-        FrameCamera.oneShot = null;
+        CameraHost.OneShotCamera.oneShot = null;
         controller = CameraHost.startCameraScreen();
         activity = controller.get();
         activity.findViewById(R.id.tabbook).performClick();
@@ -116,10 +102,10 @@ public class CoverScanTest {
 
     @Test
     public void aCoverFrameIsLookedUpAndTheResultPageShowsTheAnswer() throws Exception {
-        assertSame(activity, FrameCamera.oneShot);
+        assertSame(activity, CameraHost.OneShotCamera.oneShot);
         // A plain frame: the lookup finds nothing (1004) and the next frame is asked for.
         feed(false);
-        CameraScreenTest.waitFor(() -> FrameCamera.oneShot != null);
+        CameraScreenTest.waitFor(() -> CameraHost.OneShotCamera.oneShot != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         feed(true);
@@ -138,7 +124,7 @@ public class CoverScanTest {
 
     @Test
     public void tenSecondsWithoutResultShowTheDialogAndCancellingResumes() throws Exception {
-        FrameCamera.oneShot = null; // the frame asked for on the tab has long come
+        CameraHost.OneShotCamera.oneShot = null; // the frame asked for on the tab has long come
         // The ten seconds are up: the reset task that the tab scheduled runs now.
         Field resetTask = MainViewPager.class.getDeclaredField("resetTask");
         resetTask.setAccessible(true);
@@ -152,7 +138,7 @@ public class CoverScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(PaiPaiLeActivity.isFlashSupported);
-        assertSame(activity, FrameCamera.oneShot);
+        assertSame(activity, CameraHost.OneShotCamera.oneShot);
     }
 
     @Test
@@ -185,8 +171,6 @@ public class CoverScanTest {
         for (int y = size.height / 4; cover && y < size.height / 2; y++) {
             Arrays.fill(nv21, y * width + width / 4, y * width + width / 2, (byte) 235);
         }
-        Camera.PreviewCallback callback = FrameCamera.oneShot;
-        FrameCamera.oneShot = null;
-        callback.onPreviewFrame(nv21, camera);
+        CameraHost.OneShotCamera.frame(nv21, camera);
     }
 }
