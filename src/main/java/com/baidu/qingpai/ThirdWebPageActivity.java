@@ -208,7 +208,7 @@ public class ThirdWebPageActivity extends Activity implements
 	}
 
 	private void stopLoading() {
-		WebView webView = browserView.getWebView();
+		WebView webView = browserView.getPopupWebView();
 		if (webView != null) {
 			webView.stopLoading();
 		}

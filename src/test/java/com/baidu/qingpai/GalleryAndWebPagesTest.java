@@ -42,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
@@ -54,6 +58,19 @@ public class GalleryAndWebPagesTest {
     private static final String SEARCH = RecognitionServer.SEARCH_URL;
     private static final String SHOP = "http://shop.example/item";
     private RecognitionServer server;
+
+    /**
+     * Counts the stops of each page.
+     */
+    @Implements(WebView.class)
+    public static class StoppableWebView extends ShadowWebView {
+        int stops;
+
+        @Implementation
+        protected void stopLoading() {
+            stops++;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -193,6 +210,7 @@ public class GalleryAndWebPagesTest {
     }
 
     @Test
+    @Config(shadows = StoppableWebView.class)
     public void thirdPagePopupBarAndCameraButton() {
         Activity page = start(ThirdWebPageActivity.class, new Intent().putExtra("url", SHOP).putExtra("third_key_word", "red shoes"));
         assertEquals(SHOP, shadowOf(web(page)).getLastLoadedUrl());
@@ -207,6 +225,8 @@ public class GalleryAndWebPagesTest {
         shadowOf(popup).getWebViewClient().onPageStarted(popup, SHOP, null);
         assertEquals(R.id.cancel_loading, refresh.getId());
         refresh.performClick();
+        assertEquals(1, ((StoppableWebView) shadowOf(popup)).stops);
+        assertEquals(0, ((StoppableWebView) shadowOf(web(page))).stops);
         refresh.performClick();
         assertEquals(1, shadowOf(popup).getReloadInvocations());
         shadowOf(popup).pushEntryToHistory(SHOP);

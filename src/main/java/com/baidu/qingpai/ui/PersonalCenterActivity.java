@@ -76,6 +76,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         nameText.setVisibility(View.GONE);
         defaultAvatar.setVisibility(View.GONE);
         loginButton.setVisibility(View.VISIBLE);
+        avatarUrl = null;
+        cachedAvatar = null;
     }
     
     /**

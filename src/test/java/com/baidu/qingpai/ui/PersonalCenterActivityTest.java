@@ -1,10 +1,14 @@
 package com.baidu.qingpai.ui;
 
+import static com.baidu.qingpai.CameraScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,12 +17,17 @@ import com.baidu.qingpai.AboutSettings;
 import com.baidu.qingpai.PaiPaiLeCenterSetting;
 import com.baidu.qingpai.R;
 import com.baidu.qingpai.login.LoginActivity;
+import com.baidu.qingpai.standin.RecognitionServer;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
@@ -48,6 +57,40 @@ public class PersonalCenterActivityTest {
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals("alice", name.getText().toString());
         assertEquals(View.VISIBLE, center.findViewById(R.id.personal_image_default).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondAccountGetsItsOwnPortraitAfterALogout() throws Exception {
+        RecognitionServer server = RecognitionServer.start();
+        try {
+            ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+            PersonalCenterActivity center = controller.get();
+            SapiAccountManager.getInstance().login("alice", "secret");
+            controller.pause().resume();
+            waitFor(() -> PersonalCenterActivity.cachedAvatar != null);
+
+            PaiPaiLeCenterSetting settings = Robolectric.buildActivity(PaiPaiLeCenterSetting.class).setup().get();
+            settings.findViewById(R.id.logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+            controller.pause().resume();
+
+            SapiAccountManager.getInstance().login("bob", "secret");
+            ConnectivityManager connectivity = (ConnectivityManager) center.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            controller.pause().resume();
+            assertEquals(View.VISIBLE, center.defaultAvatar.getVisibility());
+            assertEquals(View.GONE, center.avatarImage.getVisibility());
+
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            controller.pause().resume();
+            int bob = 0xff000000 | ("bob".hashCode() & 0xffffff);
+            waitFor(() -> center.avatarImage.getVisibility() == View.VISIBLE
+                    && PersonalCenterActivity.cachedAvatar.getPixel(0, 0) == bob);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
