@@ -425,11 +425,20 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 		isPreviewEnabled = true;
 		isCameraSuspended = false;
 		barcodeDecoder = newBarcodeDecoder(cameraController.getCamera());
-		// Back on the screen in a scan mode (after a result page), the scan starts again.
+		resumeScan();
+	}
+
+	/**
+	 * The camera is back in a scan mode (after a result page or the idle stop): the tab's scan
+	 * starts again, as when the tab is chosen, the cover scan with its 10 s timer.
+	 */
+	private void resumeScan() {
 		if (MainViewPager.isBarcodeMode) {
 			Utility.sendMessage(handler, 3);
 		} else if (MainViewPager.isBookMode) {
 			Utility.sendMessage(handler, 4);
+			MainViewPager.cancelTimers();
+			viewPager.startResetTimer();
 		}
 	}
 
@@ -454,5 +463,6 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 	public void onPreviewClosed() {
 		isCameraSuspended = false;
 		isPreviewEnabled = true;
+		resumeScan();
 	}
 }

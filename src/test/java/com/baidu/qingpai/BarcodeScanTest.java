@@ -75,6 +75,16 @@ public class BarcodeScanTest {
     }
 
     @Test
+    public void afterTheIdleStopATapReopensTheCameraAndDecodingGoesOn() {
+        activity.cameraController.timerTask.run();
+        idle();
+        CameraHost.OneShotCamera.oneShot = null; // the released camera hands on no frame
+        click(R.id.ResumeOpenCamera);
+        assertTrue(feed(null));
+        assertTrue(feed(null));
+    }
+
+    @Test
     public void productCodeOpensTheResultPageWithItsLookup() throws Exception {
         GeneralRecognitionResultActivity page = resultPage("690123456789");
         assertEquals("6901234567892", page.keyWord);

@@ -125,12 +125,7 @@ public class CoverScanTest {
     @Test
     public void tenSecondsWithoutResultShowTheDialogAndCancellingResumes() throws Exception {
         CameraHost.OneShotCamera.oneShot = null; // the frame asked for on the tab has long come
-        // The ten seconds are up: the reset task that the tab scheduled runs now.
-        Field resetTask = MainViewPager.class.getDeclaredField("resetTask");
-        resetTask.setAccessible(true);
-        ((TimerTask) resetTask.get(null)).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = tenSecondsPass();
         assertTrue(dialog.isShowing());
         assertFalse(PaiPaiLeActivity.isFlashSupported);
 
@@ -139,6 +134,22 @@ public class CoverScanTest {
         assertFalse(dialog.isShowing());
         assertTrue(PaiPaiLeActivity.isFlashSupported);
         assertSame(activity, CameraHost.OneShotCamera.oneShot);
+    }
+
+    @Test
+    public void backFromAResultPageTheCoverScanAndItsTenSecondsRunAgain() throws Exception {
+        activity.coverScanner.obtainMessage(1007, "{\"response_params\":{\"url\":\"http://search-api.example/\"}}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GeneralRecognitionResultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Back from the page: the preview surface goes with the screen and comes back with it.
+        controller.pause().stop();
+        activity.cameraController.surfaceDestroyed(null);
+        CameraHost.OneShotCamera.oneShot = null;
+        controller.restart().start().resume();
+        CameraHost.surfaceUp(activity.cameraController);
+        assertSame(activity, CameraHost.OneShotCamera.oneShot);
+        assertTrue(tenSecondsPass().isShowing());
     }
 
     @Test
@@ -153,6 +164,17 @@ public class CoverScanTest {
         activity.coverScanner.obtainMessage(1007, answer).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * The ten seconds are up: the reset task that the cover scan scheduled runs now.
+     */
+    private static AlertDialog tenSecondsPass() throws Exception {
+        Field resetTask = MainViewPager.class.getDeclaredField("resetTask");
+        resetTask.setAccessible(true);
+        ((TimerTask) resetTask.get(null)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /**
