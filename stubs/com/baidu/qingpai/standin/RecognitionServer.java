@@ -1,29 +1,45 @@
-// Stand-in for the recognition backend (api.example): a local HTTP server answering from what it is sent.
+// Stand-in for the recognition backend (api.example): a local HTTP and HTTPS server answering from what it is sent.
 package com.baidu.qingpai.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HashMap;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the recognition backend (api.example) that cannot be had: a local HTTP server that
  * answers the identify requests from what they carry. The app's URLs keep their host names; the
- * JVM's http.proxyHost / http.proxyPort settings point them at this server (see README).
+ * JVM's http.proxyHost / http.proxyPort settings point them at this server (see README). HTTPS
+ * requests reach the same answers: https.proxyHost / https.proxyPort name a tunnel here that leads
+ * to an HTTPS server with a certificate for api.example, made by keytool at the first start, which
+ * the JVM's HTTPS connections are set to trust.
  * <ul>
  * <li>POST /qingpaiapi/1/native and /cover, body "...&amp;image=" + URL-encoded Base64 JPEG: the
  * keyword is the image's most frequent colour and its size, the url a search for it; an empty, undecodable or
@@ -33,31 +49,141 @@ import javax.imageio.ImageIO;
  * code gets an answer without url.</li>
  * <li>GET /portrait/&lt;account&gt;: a PNG portrait in a colour made from the account name.</li>
  * </ul>
- * Each request is kept in {@link #lastRequest} and {@link #lastCookie} for tests to look at.
+ * Each request is kept in {@link #lastRequest}, {@link #lastCookie} and {@link #lastSecure} (it came
+ * over HTTPS) for tests to look at.
  */
 public final class RecognitionServer implements HttpHandler {
     public static final String SEARCH_URL = "http://search-api.example/api/proxy/search?word=%s&pn=1";
     private static final String[] COLOUR_NAMES = { "black", "red", "green", "yellow", "blue", "magenta", "cyan", "white" };
 
+    private static SSLContext tls;
     private final HttpServer server;
+    private final HttpsServer secureServer;
+    private final ServerSocket tunnel;
     public volatile String lastRequest;
     public volatile String lastCookie;
+    public volatile boolean lastSecure;
 
-    private RecognitionServer(int port) throws IOException {
+    private RecognitionServer(int port, int tunnelPort) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.start();
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secureServer.createContext("/", this);
+        secureServer.start();
+        tunnel = new ServerSocket();
+        tunnel.setReuseAddress(true);
+        tunnel.bind(new InetSocketAddress("127.0.0.1", tunnelPort));
+        Thread accepting = new Thread(this::acceptTunnels, "standin-tunnel");
+        accepting.setDaemon(true);
+        accepting.start();
     }
 
     /**
-     * Starts the server on the port that the JVM's http.proxyPort names.
+     * Starts the server on the port that the JVM's http.proxyPort names, and its HTTPS tunnel on
+     * the port that https.proxyPort names.
      */
     public static RecognitionServer start() throws IOException {
-        return new RecognitionServer(Integer.parseInt(System.getProperty("http.proxyPort", "18080")));
+        return new RecognitionServer(Integer.parseInt(System.getProperty("http.proxyPort", "18080")),
+                Integer.parseInt(System.getProperty("https.proxyPort", "18443")));
     }
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A key and certificate for api.example, made once by the JDK's keytool; the JVM's HTTPS
+     * connections trust it from then on.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            char[] password = "standin".toCharArray();
+            File store = File.createTempFile("standin", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "api.example", "-keyalg", "RSA", "-dname", "CN=api.example", "-ext", "san=dns:api.example",
+                        "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin")
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, password);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    /**
+     * Each CONNECT to api.example is answered as a proxy does and then joined to the HTTPS server.
+     */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request ends with an empty line.
+                for (int state = 0; state < 4;) {
+                    int c = in.read();
+                    if (c < 0) {
+                        throw new IOException("tunnel request cut short");
+                    }
+                    state = c == (state % 2 == 0 ? '\r' : '\n') ? state + 1 : (c == '\r' ? 1 : 0);
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+                Socket secure = new Socket("127.0.0.1", secureServer.getAddress().getPort());
+                pipe(in, secure.getOutputStream(), secure);
+                pipe(secure.getInputStream(), client.getOutputStream(), client);
+            } catch (IOException e) {
+                if (!tunnel.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket toSocket) {
+        Thread copying = new Thread(() -> {
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = from.read(buffer)) > 0;) {
+                    to.write(buffer, 0, n);
+                    to.flush();
+                }
+            } catch (IOException e) {
+                // The other side closed.
+            } finally {
+                try {
+                    toSocket.close();
+                } catch (IOException e) {
+                    // Already closed.
+                }
+            }
+        }, "standin-pipe");
+        copying.setDaemon(true);
+        copying.start();
     }
 
     @Override
@@ -66,6 +192,7 @@ public final class RecognitionServer implements HttpHandler {
         byte[] body = readAll(exchange.getRequestBody());
         lastRequest = new String(body, "UTF-8");
         lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
+        lastSecure = exchange instanceof HttpsExchange;
         byte[] answer;
         String type = "application/json";
         if (path.startsWith("/portrait/")) {

@@ -94,7 +94,8 @@ public class CameraPreview extends SurfaceView implements Callback {
   private int backMaxZoom;//max zoom value of back camera, depending on the hardware
   private int frontMaxZoom;//max zoom value of front camera
   /**
-   * Starts at 0, so the first two-finger move only records the distance and does not zoom.
+   * Starts at 0 and is reset to 0 at each gesture's first touch, so the first two-finger move only
+   * records the distance and does not zoom.
    */
   private float lastPinchDistance;
 
@@ -413,6 +414,13 @@ public CameraPreview(Activity activity, AttributeSet attrs, View flash) {
       setCameraParameters();
     } catch (Exception ex) {
       ex.printStackTrace();
+      // A busy camera is not held, and the next touch tries again.
+      if (camera != null) {
+        camera.release();
+        camera = null;
+      }
+      previewing = false;
+      return;
     }
     cancelStopTimer();
     scheduleStopTimer();//restart counting time
@@ -718,15 +726,20 @@ public void setCameraParameters() {
       if (currentModel.equals("MI 3W")) {
     	if(backParameters == null)
     		Log.e("CameraPreview","devuser Bparameters is null");
+    	else {
         backParameters.setFlashMode("off");
         if (camera != null) {
         	camera.setParameters(backParameters);
         }
+    	}
       }//MI3W end
     }
 
     // When touchLocked, everything but the flash reset above is skipped.
     if (!touchLocked) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        lastPinchDistance = 0.0F;//each gesture's pinch starts from its own distance
+      }
       if (previewing) {//counts time
         cancelStopTimer();
         scheduleStopTimer();
@@ -782,12 +795,13 @@ public void setCameraParameters() {
             try {//set Focus Area
               if (AndroidVersion.supportsFocusAreas()) {
                 Parameters parameters = camera.getParameters();
-                Rect rect = new Rect((int)event.getX(), (int)event.getY(), 100 + (int)event.getX(), 100 + (int)event.getX());
+                Rect rect = new Rect((int)event.getX(), (int)event.getY(), 100 + (int)event.getX(), 100 + (int)event.getY());
                 // 1000 is the highest weight Camera.Area accepts.
                 Area focusArea = new Area(rect, 1000);
                 List<Area> list = new ArrayList<Area>();
                 list.add(focusArea);
                 parameters.setFocusAreas(list);
+                camera.setParameters(parameters);
               }
             }
             catch (Exception ex) {
@@ -906,9 +920,11 @@ public void setCameraParameters() {
           // open.
           camera.release();
           camera = null;//make sure null
+          previewing = false;
       }
     }
     else { // open failed
+      previewing = false;//a touch opens it again
       cancelStopTimer();//no need to count time
       if (openCallback != null) {
         openCallback.onCameraOpenFailed();

@@ -35,6 +35,7 @@ final class FlashToggleListener implements View.OnClickListener {
                     PaiPaiLeActivity.flashMode = "auto";
                     PaiPaiLeActivity.flashIconResId = R.drawable.paipaile_flashlightauto_seletor;
                 }
+                activity.cameraParameters.setFlashMode(PaiPaiLeActivity.flashMode);
                 activity.camera.setParameters(activity.cameraParameters);
                 activity.cameraController.setBackParameters(activity.cameraParameters);
             }

@@ -22,10 +22,10 @@ class StopPreviewTask extends TimerTask {
   @Override
   public void run() {
     Log.d("onCameraStopped", "###devuser timerTask");
-    // stopping is true only while the release below is in progress.
-    this.preview.stopping = true;
     // When the camera is already released, nothing is sent or shown.
     if (this.preview.camera != null) {
+      // stopping is true only while the release below is in progress.
+      this.preview.stopping = true;
       try {
         this.preview.camera.stopPreview();
         this.preview.camera.release();

@@ -13,16 +13,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.qingpai.identify.ImageIdentifyThread;
 import com.baidu.qingpai.standin.RecognitionServer;
 import com.baidu.qingpai.viewpager.MainViewPager;
 
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,11 +42,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +60,30 @@ public class CameraScreenTest {
     private PaiPaiLeActivity activity;
 
     /**
-     * The device's part in a capture: hands over the JPEG the test made, noting the flash mode.
+     * The device's part in a capture: hands over the JPEG the test made, noting the flash mode. It
+     * also notes the focus areas that reach the camera, and it can be busy.
      */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         static byte[] jpeg = new byte[0];
         static String flashAtCapture;
+        static List<Camera.Area> focusAreas;
+        static boolean busy;
         @RealObject private Camera real;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            focusAreas = parameters.getFocusAreas();
+            super.setParameters(parameters);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
@@ -70,6 +96,7 @@ public class CameraScreenTest {
     public void setUp() throws Exception {
         server = RecognitionServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PictureCamera.busy = false;
         activity = CameraHost.startCameraScreen().get();
     }
 
@@ -87,6 +114,7 @@ public class CameraScreenTest {
         View pager = activity.findViewById(R.id.mainviewpager);
         pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focusView).getVisibility());
+        assertEquals(Collections.singletonList(new Camera.Area(new Rect(100, 100, 200, 200), 1000)), PictureCamera.focusAreas);
         pager.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focusViewUp).getVisibility());
@@ -113,11 +141,14 @@ public class CameraScreenTest {
     @Test
     public void flashCyclesAutoOnOffAndIsAppliedAtCapture() throws Exception {
         View flash = activity.findViewById(R.id.flashlight);
+        Camera camera = activity.cameraController.getCamera();
         flash.performClick();
         assertEquals("on", PaiPaiLeActivity.flashMode);
+        assertEquals("on", camera.getParameters().getFlashMode());
         assertEquals(R.drawable.paipaile_flashlightopen_seletor, PaiPaiLeActivity.flashIconResId);
         flash.performClick();
         assertEquals("off", PaiPaiLeActivity.flashMode);
+        assertEquals("off", camera.getParameters().getFlashMode());
         flash.performClick();
         assertEquals("auto", PaiPaiLeActivity.flashMode);
         assertEquals(R.drawable.paipaile_flashlightauto_seletor, PaiPaiLeActivity.flashIconResId);
@@ -151,6 +182,28 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void aCameraThatIsBusyIsOpenedAtTheNextTouch() {
+        ShadowBuild.setModel("MI 3W");
+        PictureCamera.busy = true;
+        PaiPaiLeActivity busy = Robolectric.buildActivity(PaiPaiLeActivity.class).setup().get();
+        CameraHost.surfaceUp(busy.cameraController);
+        assertNull(busy.cameraController.getCamera());
+        PictureCamera.busy = false;
+        View pager = busy.findViewById(R.id.mainviewpager);
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(shadowOf(busy.cameraController.getCamera()).isPreviewing());
+
+        busy.cameraController.timerTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        PictureCamera.busy = true;
+        busy.findViewById(R.id.ResumeOpenCamera).performClick();
+        assertNull(busy.cameraController.getCamera());
+        PictureCamera.busy = false;
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(shadowOf(busy.cameraController.getCamera()).isPreviewing());
+    }
+
+    @Test
     public void photoIsRecognisedAndSavedAndTheResultPageOpens() throws Exception {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.9);
@@ -170,6 +223,23 @@ public class CameraScreenTest {
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
         assertEquals("BAIDULOC=" + LocationHelper.getUrlCookie(), server.lastCookie);
         assertTrue(server.lastCookie.startsWith("BAIDULOC=12957"));
+        assertTrue(server.lastSecure);
+    }
+
+    @Test
+    public void aRequestThatFailsIsReportedOnceAsANetworkError() {
+        server.stop();
+        List<Integer> reports = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.what);
+            }
+        };
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new ImageIdentifyThread(activity, handler, photo, null).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(2), reports);
     }
 
     @Test

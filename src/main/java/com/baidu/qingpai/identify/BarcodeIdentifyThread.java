@@ -25,7 +25,7 @@ public class BarcodeIdentifyThread extends Thread {
         this.context = context;
         this.handler = handler;
         bid = s;
-        url = "http://" + "api.example" + "/qingpaiapi/1/barcode";
+        url = "https://" + "api.example" + "/qingpaiapi/1/barcode";
     }
 
     public String getResult() {
@@ -49,6 +49,8 @@ public class BarcodeIdentifyThread extends Thread {
             QingPaiLog.logDebug("CommodityBarcodeThread", "identifyCommodityBarcode IOException = " + ex.toString());
             ex.printStackTrace();
             Utility.sendMessage(handler, 2);
+            wakeLock.release();
+            return;
         }
 
         if (result == null) {
@@ -98,6 +100,8 @@ public class BarcodeIdentifyThread extends Thread {
             QingPaiLog.logDebug("CommodityBarcodeThread", "identifyCommodityBarcode responseCode = " + responseCode);
             if ((responseCode != null) && (responseCode.equals("200"))) {
                 if (cancelled) {
+                    reader.close();
+                    connection.disconnect();
                     return s;
                 }
                 while (true) {
@@ -112,7 +116,7 @@ public class BarcodeIdentifyThread extends Thread {
                 outputStream.close();
                 reader.close();
                 if (cancelled) {
-
+                    connection.disconnect();
                     return s;
                 } else {
                     QingPaiLog.logDebug("CommodityBarcodeThread", "receive result time is " + System.currentTimeMillis());
@@ -123,13 +127,15 @@ public class BarcodeIdentifyThread extends Thread {
                     return buffer.toString();
                 }
             }
+            reader.close();
+            connection.disconnect();
             return s;
         }
     }
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Context context;
-    private Handler handler;
+    private volatile Handler handler;
     private String bid;
     private String url;
     private String result;

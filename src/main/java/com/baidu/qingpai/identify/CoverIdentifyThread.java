@@ -24,15 +24,16 @@ public class CoverIdentifyThread extends Thread {
         this.context = context;
         this.handler = handler;
         imageBase64 = s;
-        url = "http://" + "api.example" + "/qingpaiapi/1/cover";
+        url = "https://" + "api.example" + "/qingpaiapi/1/cover";
     }
 
     private void sendResult(final String toastResult, final int toastTime, final int second) {
-        if (handler != null) {
-            Message msg = handler.obtainMessage();
+        final Handler target = handler;
+        if (target != null) {
+            Message msg = target.obtainMessage();
             msg.what = toastTime;
             msg.obj = toastResult;
-            handler.sendMessageDelayed(msg, second);
+            target.sendMessageDelayed(msg, second);
         }
     }
 
@@ -83,6 +84,8 @@ public class CoverIdentifyThread extends Thread {
                     }
 
                     if (cancelled) {
+                        reader.close();
+                        connection.disconnect();
                         return null;
                     }
                     reader.close();
@@ -120,9 +123,9 @@ public class CoverIdentifyThread extends Thread {
     }
     
     private Context context;
-    private Handler handler;
+    private volatile Handler handler;
     private String imageBase64;
     private String url;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private String result;
 }

@@ -28,7 +28,7 @@ public class ImageIdentifyThread extends Thread {
         this.handler = handler;
         this.bitmap = bitmap;
         tempPath = null;
-        url = "http://" + "api.example" + "/qingpaiapi/1/native";
+        url = "https://" + "api.example" + "/qingpaiapi/1/native";
         QingPaiLog.logDebug("ImageIdentifyThread", "url is " + url);
     }
 
@@ -67,6 +67,7 @@ public class ImageIdentifyThread extends Thread {
             dataOutportStream.writeBytes(b64);
             if (cancelled) {
                 dataOutportStream.close();
+                urlConnection.disconnect();
                 return null;
             } else {
                 dataOutportStream.flush();
@@ -82,6 +83,8 @@ public class ImageIdentifyThread extends Thread {
                 }
                 
                 if (cancelled) {
+                    reader.close();
+                    urlConnection.disconnect();
                     return null;
                 } else {
                     reader.close();
@@ -120,6 +123,8 @@ public class ImageIdentifyThread extends Thread {
             Utility.sendMessage(handler, 2);
             exception.printStackTrace();
             QingPaiLog.logDebug("ImageIdentifyThread", "http Exception =" + exception.toString());
+            wakeLock.release();
+            return;
         }
 
         if (result == null) {
@@ -137,6 +142,6 @@ public class ImageIdentifyThread extends Thread {
     private String url;
     private Bitmap bitmap;
     private Context context;
-    private Handler handler;
-    private boolean cancelled;
+    private volatile Handler handler;
+    private volatile boolean cancelled;
 }
