@@ -195,7 +195,7 @@ public class PaiPaiLeCenterSetting extends Activity implements View.OnClickListe
 				(ViewGroup) findViewById(R.id.llToast));
 		
 		Toast toast = new Toast(getApplicationContext());
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
 	}

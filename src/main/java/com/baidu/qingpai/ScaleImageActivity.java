@@ -227,7 +227,7 @@ public class ScaleImageActivity extends Activity implements
 	 */
 	private void finishWithRecycle() {
 		if (sourceBitmap != null) {
-			if (sourceBitmap.isRecycled()) {
+			if (!sourceBitmap.isRecycled()) {
 				sourceBitmap.recycle();
 				sourceBitmap = null;
 			}

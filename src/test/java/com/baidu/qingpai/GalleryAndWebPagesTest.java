@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -50,7 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +83,41 @@ public class GalleryAndWebPagesTest {
         }
     }
 
+    /**
+     * A gallery that keeps no orientation row for its images.
+     */
+    public static class NoOrientationGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         server = RecognitionServer.start();
@@ -85,6 +131,7 @@ public class GalleryAndWebPagesTest {
 
     @Test
     public void galleryImageIsMarkedIdentifiedCancelledResetAndPickedAgain() throws Exception {
+        Robolectric.setupContentProvider(NoOrientationGallery.class, "gallery.example");
         PaiPaiLeActivity camera = CameraHost.startCameraScreen().get();
         camera.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(camera).getNextStartedActivity();
@@ -98,6 +145,7 @@ public class GalleryAndWebPagesTest {
         assertEquals(GeneralRecognitionResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("red 100x200", result.getStringExtra("key_word"));
         assertEquals(String.format(SEARCH, "red+100x200"), result.getStringExtra("url"));
+        assertFalse(isOpen(new File(activity.getFilesDir(), "identify_src.jpg")));
 
         activity.identifyButton.performClick();
         activity.identifyButton.performClick();
@@ -117,8 +165,10 @@ public class GalleryAndWebPagesTest {
         waitFor(() -> activity.sourceBitmap != first);
         assertEquals("blue 64x48", identify(activity));
 
+        Bitmap shown = activity.sourceBitmap;
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
+        assertTrue(shown.isRecycled());
     }
 
     @Test
@@ -175,28 +225,53 @@ public class GalleryAndWebPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(left.resultLoader);
 
+        assertTrue(server.lastSecure);
+        server.stop();
+        GeneralRecognitionResultActivity unreachable = result("barcode", barcode("6901234567892"));
+        waitFor(() -> !unreachable.resultLoader.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, unreachable.findViewById(R.id.net_error).getVisibility());
+        assertEquals(View.GONE, unreachable.findViewById(R.id.no_goods).getVisibility());
+
         shadowOf((ConnectivityManager) left.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity offline = result("barcode", barcode("6901234567892"));
         assertEquals(View.VISIBLE, offline.findViewById(R.id.net_error).getVisibility());
     }
 
     @Test
-    public void browserClientSendsApksOutAndDropsMapLinksWithoutMapApp() {
+    public void browserClientSendsApksAndMapLinksOutAndDropsMapLinksWithoutMapApp() {
         Activity page = result("url", String.format(SEARCH, "red"));
         WebViewClient client = shadowOf(web(page)).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web(page), "http://shop.example/app.apk"));
+        assertTrue(client.shouldOverrideUrlLoading(web(page), "http://shop.example/app.apk"));
         Intent apk = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
         assertEquals("http://shop.example/app.apk", apk.getDataString());
-        assertFalse(client.shouldOverrideUrlLoading(web(page), "baidumap://map/direction?destination=shop"));
+        String map = "baidumap://map/direction?destination=shop";
+        assertFalse(client.shouldOverrideUrlLoading(web(page), map));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        ResolveInfo mapApp = new ResolveInfo();
+        mapApp.activityInfo = new ActivityInfo();
+        mapApp.activityInfo.packageName = "com.baidu.BaiduMap";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), mapApp);
+        assertTrue(client.shouldOverrideUrlLoading(web(page), map));
+        assertEquals(map, shadowOf(page).getNextStartedActivity().getDataString());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
-    public void sampleSizeIsTheLargerRatioSnappedToAPowerOfTwoWithinTwentyPercent() {
+    public void sampleSizeIsTheLargerRatioSnappedToAPowerOfTwoWithinTwentyPercent() throws Exception {
         assertEquals(1, sampleSize(1400, 1000));
         assertEquals(8, sampleSize(1000, 9000));
         assertEquals(5, sampleSize(5000, 1000));
+
+        // A request with no width is refused rather than sampled.
+        Uri uri = picture("1", Color.RED);
+        FutureTask<Bitmap> noWidth = new FutureTask<Bitmap>(() -> ImageUtils.loadScaledBitmap(RuntimeEnvironment.getApplication(), uri, 0, 470, 0));
+        Thread loading = new Thread(noWidth);
+        loading.setDaemon(true);
+        loading.start();
+        assertNull(noWidth.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -294,6 +369,20 @@ public class GalleryAndWebPagesTest {
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // Whether this process still holds the file open.
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+                // Closed while listed.
+            }
+        }
+        return false;
     }
 
     private static boolean toastIs(int text) {

@@ -18,7 +18,7 @@ public class FrontiaPersonalStorage implements IModule
 
     static final String TAG = "FrontiaStorage";
 
-    private static FrontiaPersonalStorage instance = null;
+    private static volatile FrontiaPersonalStorage instance = null;
     private FrontiaPCSImpl pcsImpl;
 
     /**

@@ -29,7 +29,7 @@ public class FrontiaStorage implements IModule {
      * This is shared by all callers. It is built on the first newInstance with a non-null context
      * and never replaced.
      */
-    private static FrontiaStorage instance = null;
+    private static volatile FrontiaStorage instance = null;
 
     /**
      * This is static and set only by the constructor, so the first context is kept and contexts

@@ -50,6 +50,8 @@ class PortraitLoadTask extends AsyncTask<String, Void, Bitmap> {
 			// decodeStream gives null for undecodable data. That case and an IOException both
 			// reach onPostExecute as null.
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -60,8 +62,8 @@ class PortraitLoadTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 		if (bitmap == null) {
-			// The failure toast is shown only when no user is logged in.
-			if (!SapiAccountManager.getInstance().isLogin()) {
+			// The failure toast is shown only while a user is logged in.
+			if (SapiAccountManager.getInstance().isLogin()) {
 				Toast.makeText(activity, "获取用户头像失败", Toast.LENGTH_SHORT).show();
 			}
 			return;

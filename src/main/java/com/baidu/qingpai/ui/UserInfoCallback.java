@@ -30,8 +30,8 @@ class UserInfoCallback extends GetUserInfoCallBack {
 
 	@Override
 	public void onSystemError(int errorCode) {
-		// The failure toast is shown only when no user is logged in.
-		if (!SapiAccountManager.getInstance().isLogin()) {
+		// The failure toast is shown only while a user is logged in.
+		if (SapiAccountManager.getInstance().isLogin()) {
 			Toast.makeText(activity, "获取用户头像失败：", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -66,11 +66,12 @@ class WebBrowserClient extends WebViewClient {
                 return false;
             } else {
                 browserView.openInBrowser(url);
+                return true;
             }
         }
         if (url.endsWith(".apk")) {
             browserView.openInBrowser(url);
-            return false;
+            return true;
         } else {
             if (browserView.pageCallback != null) {
                 if (browserView.pageCallback.shouldOverrideUrlLoading(view, url)) {
@@ -78,7 +79,8 @@ class WebBrowserClient extends WebViewClient {
                 }
             }
         }
-        // The WebView goes on loading the URL itself unless the callback has taken it.
+        // The WebView goes on loading the URL itself unless it was handed on or the callback has
+        // taken it.
         return false;
     }
 }

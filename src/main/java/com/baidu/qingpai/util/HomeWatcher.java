@@ -27,7 +27,9 @@ public class HomeWatcher {
 
     public void setListener(HomePressListener listener) {
         this.listener = listener;
-        receiver = new HomeKeyReceiver(this);
+        if (receiver == null) {
+            receiver = new HomeKeyReceiver(this);
+        }
     }
 
     /**

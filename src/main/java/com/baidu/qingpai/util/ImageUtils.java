@@ -43,8 +43,9 @@ public final class ImageUtils {
             try {
                 int orientationColumnIndex = cur
                         .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
-                cur.moveToFirst();
-                orientation = cur.getInt(orientationColumnIndex);
+                if (cur.moveToFirst()) {
+                    orientation = cur.getInt(orientationColumnIndex);
+                }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {
@@ -142,12 +143,12 @@ public final class ImageUtils {
     
     /**
      * Decodes in two passes, bounds first and then sampled pixels. Returns null for null
-     * arguments, negative sizes, or unreadable or zero-size images. Otherwise returns the bitmap
+     * arguments, sizes below 1, or unreadable or zero-size images. Otherwise returns the bitmap
      * rotated by orientation.
      */
     public static Bitmap loadScaledBitmap(Context context, Uri imageFileUri, int reqWidth,
             int reqHeight, int orientation) {
-        if (context == null || imageFileUri == null || reqWidth < 0 || reqHeight < 0) {
+        if (context == null || imageFileUri == null || reqWidth <= 0 || reqHeight <= 0) {
             return null;
         }
         Bitmap bitmap = null;
@@ -248,6 +249,7 @@ public final class ImageUtils {
             // Writes JPEG at quality 100. Returns false if the file cannot be opened or
             // compression fails.
             save = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
