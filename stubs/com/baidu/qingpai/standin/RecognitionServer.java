@@ -167,11 +167,7 @@ public final class RecognitionServer implements HttpHandler {
     private static void pipe(InputStream from, OutputStream to, Socket toSocket) {
         Thread copying = new Thread(() -> {
             try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = from.read(buffer)) > 0;) {
-                    to.write(buffer, 0, n);
-                    to.flush();
-                }
+                from.transferTo(to);
             } catch (IOException e) {
                 // The other side closed.
             } finally {
