@@ -6,6 +6,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.baidu.kirin.CheckUpdateListener;
+import com.baidu.kirin.PostChoiceListener;
 import com.baidu.kirin.StatUpdateAgent;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
@@ -17,7 +19,7 @@ import com.baidu.mobstat.StatService;
  * <li>1、在页面中做页面统计，视图统计,调用{@link FrontiaStatistics#pageviewStart(Object,
  * String)}和{@link FrontiaStatistics#pageviewEnd(Object, String)}
  * <li>2、检查更新，调用{@link FrontiaStatistics#checkUpdate(boolean,
- * FrontiaStatistics$UpdateListener)}
+ * UpdateListener)}
  */
 public class FrontiaStatistics {
 
@@ -54,7 +56,7 @@ public class FrontiaStatistics {
      * @param listener 检查更新回调接口
      */
     public void checkUpdate(boolean wifiOnly,
-                            FrontiaStatistics$UpdateListener listener) {
+                            UpdateListener listener) {
         // The same listener later serves postUserChoice, since its type extends both
         // CheckUpdateListener and PostChoiceListener.
         StatUpdateAgent.checkUpdate(mContext, wifiOnly, listener);
@@ -87,7 +89,7 @@ public class FrontiaStatistics {
      * 提交用户对更新的选择
      *
      */
-    public void postUserChoice(int choice, FrontiaStatistics$UpdateListener listener) {
+    public void postUserChoice(int choice, UpdateListener listener) {
         StatUpdateAgent.postUserChoice(mContext, choice, listener);
     }
 
@@ -154,7 +156,7 @@ public class FrontiaStatistics {
      *
      * @param event 事件对象，其中要对每条需要输出的自定义事件设置一个标识符。
      */
-    public void logEvent(FrontiaStatistics$Event event) {
+    public void logEvent(Event event) {
         // Events with a null, empty or whitespace-only id are dropped without any report. The same
         // rule guards every event method below.
         String id = event.getId();
@@ -179,7 +181,7 @@ public class FrontiaStatistics {
 
      * @param event 事件对象，其中要对每条需要输出的自定义事件设置一个标识符。
      */
-    public void logEventDuration(FrontiaStatistics$Event event) {
+    public void logEventDuration(Event event) {
         String id = event.getId();
         if (id == null || id.trim().length() == 0) {
             return;
@@ -201,7 +203,7 @@ public class FrontiaStatistics {
      *
      * @param event 事件对象，其中要对每条需要输出的自定义事件设置一个标识符。
      */
-    public void eventStart(FrontiaStatistics$Event event) {
+    public void eventStart(Event event) {
         String id = event.getId();
         if (id == null || id.trim().length() == 0) {
             return;
@@ -217,7 +219,7 @@ public class FrontiaStatistics {
      *
      * @param event 事件对象，其中要对每条需要输出的自定义事件设置一个标识符。
      */
-    public void eventEnd(FrontiaStatistics$Event event) {
+    public void eventEnd(Event event) {
         String id = event.getId();
         if (id == null || id.trim().length() == 0) {
             return;
@@ -282,4 +284,94 @@ public class FrontiaStatistics {
         }
     }
 
+    /**
+     * 用于自定义事件统计
+     */
+    public static class Event {
+
+        private String id;
+
+        private String label;
+
+        private int weight;
+
+        private long duration;
+
+        /**
+         * 构造函数
+         *
+         * @param id 事件ID
+         * @param label 自定义标签
+         */
+        public Event(String id, String label) {
+            // The default weight of 1 makes logEvent send the weighted form unless the weight is set
+            // to 0 or less. The duration starts at 0.
+            this.id = id;
+            this.label = label;
+            this.weight = 1;
+            this.duration = 0;
+        }
+
+        /**
+         * 获取事件ID
+         *
+         * @return 事件ID
+         */
+        public String getId() {
+            return id;
+        }
+
+        /**
+         * 获取自定义标签
+         *
+         * @return 自定义标签
+         */
+        public String getLabel() {
+            return label;
+        }
+
+        /**
+         * 获取权重
+         *
+         * @return 权重
+         */
+        public int getWeight() {
+            return weight;
+        }
+
+        /**
+         * 设置权重
+         *
+         * @param weight 权重
+         */
+        public void setWeight(int weight) {
+            this.weight = weight;
+        }
+
+        /**
+         * 获取时长
+         *
+         * @return the duration
+         */
+        public long getDuration() {
+            return duration;
+        }
+
+        /**
+         * 设置时长
+         *
+         * @param duration the duration to set
+         */
+        public void setDuration(long duration) {
+            this.duration = duration;
+        }
+
+    }
+
+    /**
+     * Frontia统计分析提供的应用检查更新回调接口。使用统计分析的检查更新，需要实现此接口
+     */
+    public interface UpdateListener extends PostChoiceListener, CheckUpdateListener {
+
+    }
 }

@@ -8,8 +8,14 @@ import com.baidu.frontia.FrontiaFile;
 import com.baidu.frontia.FrontiaQuery;
 import com.baidu.frontia.framework.IModule;
 import com.baidu.frontia.module.storage.bcs.FrontiaBCSImpl;
+import com.baidu.frontia.module.storage.bcs.FrontiaBCSListenerImpl;
 import com.baidu.frontia.module.storage.bss.FrontiaBSSImpl;
+import com.baidu.frontia.module.storage.bss.FrontiaBSSListenerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,12 +92,12 @@ public class FrontiaStorage implements IModule {
      * @param listener 操作结果的回调类
      */
     public void deleteFile(FrontiaFile file,
-                           FrontiaStorageListener$FileOperationListener listener) {
+                           FrontiaStorageListener.FileOperationListener listener) {
 
         // A null file fails at once with code -1 and a null path, without reaching bcs. With a
         // null listener nothing is reported.
         if (null != file) {
-            FrontiaStorage$FileOperationWrapper wrapper = new FrontiaStorage$FileOperationWrapper(this,
+            FileOperationWrapper wrapper = new FileOperationWrapper(this,
                     listener);
             bcs.deleteFile(file.getRemotePath(), wrapper.getFileOperationImpl());
         } else if (null != listener) {
@@ -107,8 +113,8 @@ public class FrontiaStorage implements IModule {
      * @param listener     操作结果的回调类
      */
     public void uploadFile(final FrontiaFile file,
-                           FrontiaStorageListener$FileProgressListener progListener,
-                           FrontiaStorageListener$FileTransferListener listener) {
+                           FrontiaStorageListener.FileProgressListener progListener,
+                           FrontiaStorageListener.FileTransferListener listener) {
         if (null != file) {
             JSONObject json = null;
             // The ACL is optional. Without one, null JSON is sent with the upload.
@@ -119,9 +125,9 @@ public class FrontiaStorage implements IModule {
 
             // Progress and result listeners are wrapped separately, so either may be null and its
             // callbacks are then dropped.
-            FrontiaStorage$FileProgressWrapper progWrapper = new FrontiaStorage$FileProgressWrapper(this,
+            FileProgressWrapper progWrapper = new FileProgressWrapper(this,
                     progListener);
-            FrontiaStorage$FileTransferWrapper transWrapper = new FrontiaStorage$FileTransferWrapper(this,
+            FileTransferWrapper transWrapper = new FileTransferWrapper(this,
                     listener);
             bcs.uploadFile(file.getNativePath(), file.getRemotePath(), json,
                     progWrapper.getFileProgressImpl(),
@@ -139,13 +145,13 @@ public class FrontiaStorage implements IModule {
      * @param transListener    操作结果的回调类
      */
     public void downloadFile(FrontiaFile file,
-                             FrontiaStorageListener$FileProgressListener progListener,
-                             FrontiaStorageListener$FileTransferListener transListener) {
+                             FrontiaStorageListener.FileProgressListener progListener,
+                             FrontiaStorageListener.FileTransferListener transListener) {
 
         if (null != file) {
-            FrontiaStorage$FileProgressWrapper progWrapper = new FrontiaStorage$FileProgressWrapper(this,
+            FileProgressWrapper progWrapper = new FileProgressWrapper(this,
                     progListener);
-            FrontiaStorage$FileTransferWrapper transWrapper = new FrontiaStorage$FileTransferWrapper(this,
+            FileTransferWrapper transWrapper = new FileTransferWrapper(this,
                     transListener);
             bcs.downloadFile(file.getRemotePath(), file.getNativePath(),
                     progWrapper.getFileProgressImpl(),
@@ -183,10 +189,10 @@ public class FrontiaStorage implements IModule {
      *
      * @param listener 操作结果的回调类
      */
-    public void listFiles(FrontiaStorageListener$FileListListener listener) {
+    public void listFiles(FrontiaStorageListener.FileListListener listener) {
         // There is no argument check here. A null listener is still wrapped, and the results are
         // dropped.
-        FrontiaStorage$FileListWrapper wrapper = new FrontiaStorage$FileListWrapper(this, listener);
+        FileListWrapper wrapper = new FileListWrapper(this, listener);
         bcs.listFiles(wrapper.getFileListImpl());
     }
 
@@ -197,10 +203,10 @@ public class FrontiaStorage implements IModule {
      * @param listener 操作结果的回调类
      */
     public void findData(FrontiaQuery query,
-                         FrontiaStorageListener$DataInfoListener listener) {
+                         FrontiaStorageListener.DataInfoListener listener) {
 
         if (null != query) {
-            FrontiaStorage$DataInfoWrapper wrapper = new FrontiaStorage$DataInfoWrapper(this, listener);
+            DataInfoWrapper wrapper = new DataInfoWrapper(this, listener);
             // Sort, limit and skip are all read from the query itself.
             bss.findData(query.toJSONObject(), query.getSort(),
                     query.getLimit(), query.getSkip(),
@@ -218,12 +224,12 @@ public class FrontiaStorage implements IModule {
      * @param listener 操作结果的回调类
      */
     public void updateData(FrontiaQuery query,
-                           FrontiaData data, FrontiaStorageListener$DataOperationListener listener) {
+                           FrontiaData data, FrontiaStorageListener.DataOperationListener listener) {
 
         // Both data and query are required. Either one being null reports -1 "bad args." once.
         if (null != data) {
             if (null != query) {
-                FrontiaStorage$DataOperationWrapper wrapper = new FrontiaStorage$DataOperationWrapper(
+                DataOperationWrapper wrapper = new DataOperationWrapper(
                         this, listener);
                 bss.updateData(query.toJSONObject(), data.getData(),
                         wrapper.getDataOperationImpl());
@@ -242,11 +248,11 @@ public class FrontiaStorage implements IModule {
      * @param listener 操作结果的回调类
      */
     public void deleteData(FrontiaQuery query,
-                           FrontiaStorageListener$DataOperationListener listener) {
+                           FrontiaStorageListener.DataOperationListener listener) {
 
         if (null != query) {
 
-            FrontiaStorage$DataOperationWrapper wrapper = new FrontiaStorage$DataOperationWrapper(this,
+            DataOperationWrapper wrapper = new DataOperationWrapper(this,
                     listener);
             bss.deleteData(query.toJSONObject(),
                     wrapper.getDataOperationImpl());
@@ -262,7 +268,7 @@ public class FrontiaStorage implements IModule {
      * @param listener 操作结果的回调类
      */
     public void insertData(FrontiaData data,
-                           FrontiaStorageListener$DataInsertListener listener) {
+                           FrontiaStorageListener.DataInsertListener listener) {
         if (null != data) {
             JSONObject json = data.getData();
             // The ACL is optional. Without one, null is sent in its place.
@@ -271,7 +277,7 @@ public class FrontiaStorage implements IModule {
             if (null != acl) {
                 aclJson = acl.toJSON();
             }
-            FrontiaStorage$DataInsertWrapper wrapper = new FrontiaStorage$DataInsertWrapper(this, listener);
+            DataInsertWrapper wrapper = new DataInsertWrapper(this, listener);
             bss.insertData(json, aclJson, wrapper.getDataInsertImpl());
             return ;
         } else if (null != listener) {
@@ -279,4 +285,387 @@ public class FrontiaStorage implements IModule {
         }
     }
 
+    /**
+     * Holds the caller's listener. The inner impl reads it when a callback arrives, so the listener
+     * assigned after the impl is the one used.
+     */
+    static class DataInfoWrapper {
+        FrontiaStorageListener.DataInfoListener listener;
+
+        FrontiaBSSListenerImpl.DataInfoListenerImpl dataInfoImpl;
+
+        final FrontiaStorage storage;
+
+        DataInfoWrapper(FrontiaStorage storage,
+                FrontiaStorageListener.DataInfoListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.dataInfoImpl = new DataInfoWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBSSListenerImpl.DataInfoListenerImpl getDataInfoImpl() {
+            return this.dataInfoImpl;
+        }
+    }
+
+    /**
+     * Bridges BSS query results to the public listener by turning each JSON string into a FrontiaData.
+     */
+    static class DataInfoWrapperListener implements FrontiaBSSListenerImpl.DataInfoListenerImpl {
+
+        final DataInfoWrapper owner;
+
+        DataInfoWrapperListener(DataInfoWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onFailure(int errCode, String errMsg) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onFailure(errCode, errMsg);
+            }
+        }
+
+        public void onSuccess(String[] datas, String[] acls) {
+            // With no listener the results are not parsed at all.
+            if (null != this.owner.listener) {
+                List<FrontiaData> frontiaDatas = new ArrayList<FrontiaData>();
+                FrontiaData frontiaData = null;
+
+                // A null datas array gives an empty list to onSuccess, not a failure.
+                if (null != datas) {
+                    for (int count = 0, size = datas.length; count < size; ++count) {
+                        try {
+                            JSONObject json = new JSONObject(datas[count]);
+                            frontiaData = new FrontiaData();
+                            frontiaData.putAll(json);
+
+                            // acls is read in step with datas. A null entry leaves that record without
+                            // ACLs.
+                            if (null != acls[count]) {
+                                json = new JSONObject(acls[count]);
+                                frontiaData.setACLsByJSON(json);
+                            }
+                            frontiaDatas.add(frontiaData);
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+                this.owner.listener.onSuccess(frontiaDatas);
+            }
+        }
+    }
+
+    /**
+     * Pairs the caller's insert listener with the BSS callback. The impl reads listener lazily, so a
+     * null listener just silences results.
+     */
+    static class DataInsertWrapper {
+
+        FrontiaStorageListener.DataInsertListener listener;
+
+        FrontiaBSSListenerImpl.DataInsertListenerImpl dataInsertImpl;
+
+        final FrontiaStorage storage;
+
+        DataInsertWrapper(FrontiaStorage storage, FrontiaStorageListener.DataInsertListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.dataInsertImpl = new DataInsertWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBSSListenerImpl.DataInsertListenerImpl getDataInsertImpl() {
+            return this.dataInsertImpl;
+        }
+    }
+
+    /**
+     * Forwards insert results to the owner's listener. Without a listener, both success and failure
+     * are dropped.
+     */
+    static class DataInsertWrapperListener implements FrontiaBSSListenerImpl.DataInsertListenerImpl {
+
+        final DataInsertWrapper owner;
+
+        DataInsertWrapperListener(DataInsertWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onFailure(int errCode, String errMsg) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onFailure(errCode, errMsg);
+            } 
+        }
+
+        public void onSuccess() {
+            if (null != this.owner.listener) {
+                this.owner.listener.onSuccess();
+            }
+        }
+    }
+
+    /**
+     * Listener is assigned after the impl is built. This works because the impl reads it only when a
+     * BSS callback arrives.
+     */
+    static class DataOperationWrapper {
+
+        FrontiaStorageListener.DataOperationListener listener;
+
+        FrontiaBSSListenerImpl.DataOperationListenerImpl dataOperationImpl;
+
+        final FrontiaStorage storage;
+
+        DataOperationWrapper(FrontiaStorage storage, FrontiaStorageListener.DataOperationListener listener) {
+            this.storage = storage;
+            this.dataOperationImpl = new DataOperationWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBSSListenerImpl.DataOperationListenerImpl getDataOperationImpl() {
+            return this.dataOperationImpl;
+        }
+    }
+
+    /**
+     * Forwards update and delete results, passing the record count through unchanged. Without a
+     * listener, nothing is reported.
+     */
+    static class DataOperationWrapperListener implements FrontiaBSSListenerImpl.DataOperationListenerImpl {
+
+        final DataOperationWrapper owner;
+
+        DataOperationWrapperListener(DataOperationWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onFailure(int errCode, String errMsg) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onFailure(errCode, errMsg);
+            }
+        }
+
+        public void onSuccess(long recordSize) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onSuccess(recordSize);
+            }
+        }
+    }
+
+    /**
+     * Wraps the caller's listing listener. The impl reads listener at callback time, so a null
+     * listener drops results.
+     */
+    static class FileListWrapper {
+
+        FrontiaStorageListener.FileListListener listener;
+
+        FrontiaBCSListenerImpl.FileListListenerImpl fileListImpl;
+
+        final FrontiaStorage storage;
+
+        FileListWrapper(FrontiaStorage storage, FrontiaStorageListener.FileListListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.fileListImpl = new FileListWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBCSListenerImpl.FileListListenerImpl getFileListImpl() {
+            return this.fileListImpl;
+        }
+    }
+
+    /**
+     * Converts each BCS FileInfoResult into a FrontiaFile with ACLs, directory flag, MD5, modify time,
+     * remote path and size. The native path is left unset.
+     */
+    static class FileListWrapperListener implements FrontiaBCSListenerImpl.FileListListenerImpl {
+
+        final FileListWrapper owner;
+
+        FileListWrapperListener(FileListWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onFailure(int errCode, String errMsg) {
+            if (this.owner.listener != null) {
+                this.owner.listener.onFailure(errCode, errMsg);
+            }
+        }
+
+        public void onSuccess(List<FrontiaBCSListenerImpl.FileInfoResult> files) {
+            // Conversion happens only when a listener is present. The files keep the order in which
+            // BCS returned them.
+            if (null != this.owner.listener) {
+                int size = files.size();
+                int count = 0;
+                List<FrontiaFile> frontiaFiles = new ArrayList<FrontiaFile>();
+                FrontiaFile frontiaFile = null;
+
+                // An empty list still results in one onSuccess call with an empty result.
+                while (count < size) {
+                    frontiaFile = new FrontiaFile();
+                    frontiaFile.setACLsByJSON(files.get(count).getAclsJson());
+                    frontiaFile.setIsDir(files.get(count).isDir());
+                    frontiaFile.setMD5(files.get(count).getMD5());
+                    frontiaFile.setModifyTime(files.get(count).getModifyTime());
+                    frontiaFile.setRemotePath(files.get(count).getPath());
+                    frontiaFile.setSize(files.get(count).getSize());
+
+                    frontiaFiles.add(frontiaFile);
+
+                    ++count;
+                }
+                this.owner.listener.onSuccess(frontiaFiles);
+            }
+        }
+    }
+
+    /**
+     * Wraps the caller's delete listener. The impl reads listener at callback time, so the value
+     * assigned last is the one used.
+     */
+    static class FileOperationWrapper {
+        FrontiaStorageListener.FileOperationListener listener;
+
+        FrontiaBCSListenerImpl.FileOperationListenerImpl fileOperationImpl;
+
+        final FrontiaStorage storage;
+
+        FileOperationWrapper(FrontiaStorage storage,
+                FrontiaStorageListener.FileOperationListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.fileOperationImpl = new FileOperationWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBCSListenerImpl.FileOperationListenerImpl getFileOperationImpl() {
+            return this.fileOperationImpl;
+        }
+    }
+
+    /**
+     * Forwards delete results unchanged, including the path. A missing listener silently drops them.
+     */
+    static class FileOperationWrapperListener implements FrontiaBCSListenerImpl.FileOperationListenerImpl {
+
+        final FileOperationWrapper owner;
+
+        FileOperationWrapperListener(FileOperationWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onSuccess(String file) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onSuccess(file);
+            }
+        }
+
+        public void onFailure(String file, int errCode, String errMsg) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onFailure(file, errCode, errMsg);
+            }
+        }
+    }
+
+    /**
+     * Shared by uploads and downloads. The impl reads listener at callback time, so a null listener
+     * means progress is silently ignored.
+     */
+    static class FileProgressWrapper {
+
+        FrontiaStorageListener.FileProgressListener listener;
+
+        FrontiaBCSListenerImpl.FileProgressListenerImpl fileProgressImpl;
+
+        final FrontiaStorage storage;
+
+        FileProgressWrapper(FrontiaStorage storage, FrontiaStorageListener.FileProgressListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.fileProgressImpl = new FileProgressWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBCSListenerImpl.FileProgressListenerImpl getFileProgressImpl() {
+            return this.fileProgressImpl;
+        }
+    }
+
+    /**
+     * Passes progress straight through. bytes and total are neither checked nor scaled.
+     */
+    static class FileProgressWrapperListener implements FrontiaBCSListenerImpl.FileProgressListenerImpl {
+
+        final FileProgressWrapper owner;
+
+        FileProgressWrapperListener(FileProgressWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onProgress(String remoteFile, long bytes, long total) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onProgress(remoteFile, bytes, total);
+            }
+        }
+    }
+
+    /**
+     * Wraps the transfer result listener for uploadFile and downloadFile. The impl reads listener
+     * lazily, so null means no result is reported.
+     */
+    static class FileTransferWrapper {
+
+        FrontiaStorageListener.FileTransferListener listener;
+
+        FrontiaBCSListenerImpl.FileTransferListenerImpl fileTransferImpl;
+
+        final FrontiaStorage storage;
+
+        FileTransferWrapper(FrontiaStorage storage, FrontiaStorageListener.FileTransferListener listener) {
+            this.storage = storage;
+            this.listener = null;
+
+            this.fileTransferImpl = new FileTransferWrapperListener(this);
+            this.listener = listener;
+        }
+
+        FrontiaBCSListenerImpl.FileTransferListenerImpl getFileTransferImpl() {
+            return this.fileTransferImpl;
+        }
+    }
+
+    /**
+     * Forwards both upload and download results unchanged. Without a listener, success and failure are
+     * both dropped.
+     */
+    static class FileTransferWrapperListener implements FrontiaBCSListenerImpl.FileTransferListenerImpl {
+
+        final FileTransferWrapper owner;
+
+        FileTransferWrapperListener(FileTransferWrapper wrapper) {
+            this.owner = wrapper;
+        }
+
+        public void onSuccess(String remoteFile, String nativeFile) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onSuccess(remoteFile, nativeFile);
+            }
+        }
+
+        public void onFailure(String file, int errCode, String errMsg) {
+            if (null != this.owner.listener) {
+                this.owner.listener.onFailure(file, errCode, errMsg);
+            }
+        }
+    }
 }

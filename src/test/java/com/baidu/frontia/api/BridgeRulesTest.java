@@ -57,8 +57,8 @@ public class BridgeRulesTest {
         storage.listFiles(null);
         storage.deleteFile(new FrontiaFile(), null);
         storage.findData(null, null);
-        new FrontiaStorage$DataInfoWrapper(storage, null).getDataInfoImpl().onSuccess(null, null);
-        storage.findData(new FrontiaQuery(), calls.of(FrontiaStorageListener$DataInfoListener.class));
+        new FrontiaStorage.DataInfoWrapper(storage, null).getDataInfoImpl().onSuccess(null, null);
+        storage.findData(new FrontiaQuery(), calls.of(FrontiaStorageListener.DataInfoListener.class));
         assertEquals(1, ((List<?>) calls.success()).size());
     }
 
@@ -94,7 +94,7 @@ public class BridgeRulesTest {
         for (CloudDownloadTaskListResult task : (List<CloudDownloadTaskListResult>) calls.success()) {
             got.add(task.taskId);
         }
-        new FrontiaStorage$FileListWrapper(storage, calls.of(FrontiaStorageListener$FileListListener.class)).getFileListImpl().onSuccess(files);
+        new FrontiaStorage.FileListWrapper(storage, calls.of(FrontiaStorageListener.FileListListener.class)).getFileListImpl().onSuccess(files);
         List<FrontiaFile> converted = (List<FrontiaFile>) calls.success();
         for (FrontiaFile file : converted) {
             got.add(file.getRemotePath());
@@ -104,7 +104,7 @@ public class BridgeRulesTest {
         assertEquals(Arrays.asList((long) 'c', "md5/c", 7L, true), Arrays.asList(c.getSize(), c.getMD5(), c.getModifyTime(), c.getACL().isPublicReadable()));
         assertNull(converted.get(1).getACL());
 
-        new FrontiaStorage$DataInfoWrapper(storage, calls.of(FrontiaStorageListener$DataInfoListener.class)).getDataInfoImpl()
+        new FrontiaStorage.DataInfoWrapper(storage, calls.of(FrontiaStorageListener.DataInfoListener.class)).getDataInfoImpl()
                 .onSuccess(new String[] {"{\"n\":2}", "{\"n\":1}"}, new String[] {null, "{\"publicWrite\":true}"});
         List<FrontiaData> records = (List<FrontiaData>) calls.success();
         assertEquals(Arrays.asList(2, 1), Arrays.asList(records.get(0).get("n"), records.get(1).get("n")));

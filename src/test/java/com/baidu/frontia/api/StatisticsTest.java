@@ -39,7 +39,7 @@ public class StatisticsTest {
 
     @Test
     public void eventsPagesSettingsAndUpdateChecksAreReported() throws Exception {
-        FrontiaStatistics$Event event = new FrontiaStatistics$Event("open", "home");
+        FrontiaStatistics.Event event = new FrontiaStatistics.Event("open", "home");
         event.setWeight(3);
         event.setDuration(1500);
         statistics.logEvent(event);
@@ -62,20 +62,20 @@ public class StatisticsTest {
 
         Calls calls = new Calls();
         statistics.setUpdateTestMode();
-        statistics.checkUpdate(true, calls.of(FrontiaStatistics$UpdateListener.class));
+        statistics.checkUpdate(true, calls.of(FrontiaStatistics.UpdateListener.class));
         assertEquals(Arrays.asList("checkUpdateResponse", false, "2.0"), Arrays.asList(calls.next()));
-        statistics.postUserChoice(2, calls.of(FrontiaStatistics$UpdateListener.class));
+        statistics.postUserChoice(2, calls.of(FrontiaStatistics.UpdateListener.class));
         assertEquals(Arrays.asList("postChoiceResponse", 2), Arrays.asList(calls.next()));
         assertEquals(Arrays.asList("setTestMode()", "checkUpdate(true)", "postUserChoice(2)"), StatUpdateAgent.RECORD);
     }
 
     @Test
     public void blankIdsWeightsDurationsPageTargetsAndSendStrategies() {
-        statistics.logEvent(new FrontiaStatistics$Event(" ", "dropped"));
-        statistics.logEventDuration(new FrontiaStatistics$Event(null, "dropped"));
-        statistics.eventStart(new FrontiaStatistics$Event("", "dropped"));
-        statistics.eventEnd(new FrontiaStatistics$Event("\t", "dropped"));
-        FrontiaStatistics$Event event = new FrontiaStatistics$Event("e", "l");
+        statistics.logEvent(new FrontiaStatistics.Event(" ", "dropped"));
+        statistics.logEventDuration(new FrontiaStatistics.Event(null, "dropped"));
+        statistics.eventStart(new FrontiaStatistics.Event("", "dropped"));
+        statistics.eventEnd(new FrontiaStatistics.Event("\t", "dropped"));
+        FrontiaStatistics.Event event = new FrontiaStatistics.Event("e", "l");
         event.setWeight(0);
         statistics.logEvent(event);
         event.setWeight(-3);
