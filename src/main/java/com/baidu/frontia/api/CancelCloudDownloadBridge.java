@@ -12,14 +12,14 @@ class CancelCloudDownloadBridge
     FrontiaPCSListenerImpl.CancelCloudDownloadListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    CancelCloudDownloadBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.CancelCloudDownloadListener paramCancelCloudDownloadListener)
+    CancelCloudDownloadBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.CancelCloudDownloadListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Building implListener before listener is assigned is fine, because callbacks read
         // owner.listener only when they fire.
         implListener = new CancelCloudDownloadBridgeListener(this);
-        this.listener = paramCancelCloudDownloadListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.CancelCloudDownloadListenerImpl getImplListener()

@@ -12,14 +12,14 @@ class CleanRecycleBridge
     FrontiaPCSListenerImpl.CleanRecycleListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    CleanRecycleBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.CleanRecycleListener paramCleanRecycleListener)
+    CleanRecycleBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.CleanRecycleListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // The callbacks read listener when they fire, so assigning it after this line still takes
         // effect.
         implListener = new CleanRecycleBridgeListener(this);
-        this.listener = paramCleanRecycleListener;
+        this.listener = listener;
     }
     
     FrontiaPCSListenerImpl.CleanRecycleListenerImpl getImplListener()

@@ -12,13 +12,13 @@ class CloudDownloadBridge
     FrontiaPCSListenerImpl.CloudDownloadListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    CloudDownloadBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.CloudDownloadListener paramCloudDownloadListener)
+    CloudDownloadBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.CloudDownloadListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // The callbacks look up listener only when they fire, so it can be set after this line.
         implListener = new CloudDownloadBridgeListener(this);
-        this.listener = paramCloudDownloadListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.CloudDownloadListenerImpl getImplListener()

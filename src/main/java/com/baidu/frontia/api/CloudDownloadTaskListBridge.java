@@ -12,14 +12,14 @@ class CloudDownloadTaskListBridge
     FrontiaPCSListenerImpl.CloudDownloadTaskListListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    CloudDownloadTaskListBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.CloudDownloadTaskListListener paramCloudDownloadTaskListListener)
+    CloudDownloadTaskListBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.CloudDownloadTaskListListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is read only when a callback fires, so setting it after this line still takes
         // effect.
         implListener = new CloudDownloadTaskListBridgeListener(this);
-        this.listener = paramCloudDownloadTaskListListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.CloudDownloadTaskListListenerImpl getImplListener()

@@ -11,13 +11,13 @@ class DiffBridge
     FrontiaPCSListenerImpl.DiffListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    DiffBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.DiffListener paramDiffListener)
+    DiffBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.DiffListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks read listener when they fire, so setting it after this line is enough.
         implListener = new DiffBridgeListener(this);
-        this.listener = paramDiffListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.DiffListenerImpl getImplListener()

@@ -11,13 +11,13 @@ class FileFromToBridge
     FrontiaPCSListenerImpl.FileFromToListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileFromToBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileFromToListener paramFileFromToListener)
+    FileFromToBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileFromToListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is read only when a callback fires, so it can be assigned after this line.
         implListener = new FileFromToBridgeListener(this);
-        this.listener = paramFileFromToListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileFromToListenerImpl getImplListener()

@@ -11,13 +11,13 @@ class FileInfoBridge
     FrontiaPCSListenerImpl.FileInfoListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileInfoBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileInfoListener paramFileInfoListener)
+    FileInfoBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileInfoListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is read only when a callback fires, so assigning it after this line is fine.
         implListener = new FileInfoBridgeListener(this);
-        this.listener = paramFileInfoListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileInfoListenerImpl getImplListener()

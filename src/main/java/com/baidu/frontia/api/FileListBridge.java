@@ -12,13 +12,13 @@ class FileListBridge
     FrontiaPCSListenerImpl.FileListListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileListBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileListListener paramFileListListener)
+    FileListBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileListListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks look up listener when they fire, so it can be set after this line.
         implListener = new FileListBridgeListener(this);
-        this.listener = paramFileListListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileListListenerImpl getImplListener()

@@ -12,14 +12,14 @@ class FileOperationBridge
     FrontiaPCSListenerImpl.FileOperationListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileOperationBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileOperationListener paramFileOperationListener)
+    FileOperationBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileOperationListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is read only when a callback fires, so it being assigned after this line still
         // takes effect.
         implListener = new FileOperationBridgeListener(this);
-        this.listener = paramFileOperationListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileOperationListenerImpl getImplListener()

@@ -12,13 +12,13 @@ class FileProgressBridge
     FrontiaPCSListenerImpl.FileProgressListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileProgressBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileProgressListener paramFileProgressListener)
+    FileProgressBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileProgressListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks read listener when they fire, so setting it after this line is enough.
         implListener = new FileProgressBridgeListener(this);
-        this.listener = paramFileProgressListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileProgressListenerImpl getImplListener()

@@ -12,14 +12,14 @@ class FileTransferBridge
     FrontiaPCSListenerImpl.FileTransferListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileTransferBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileTransferListener paramFileTransferListener)
+    FileTransferBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileTransferListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is looked up only when a callback fires, so assigning it after this line is
         // fine.
         implListener = new FileTransferBridgeListener(this);
-        this.listener = paramFileTransferListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileTransferListenerImpl getImplListener()

@@ -11,14 +11,14 @@ class FileUploadBridge
     FrontiaPCSListenerImpl.FileUploadListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    FileUploadBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.FileUploadListener paramFileUploadListener)
+    FileUploadBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.FileUploadListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks read listener when they fire, so setting it after this line still takes
         // effect.
         implListener = new FileUploadBridgeListener(this);
-        this.listener = paramFileUploadListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.FileUploadListenerImpl getImplListener()

@@ -121,10 +121,10 @@ public class FrontiaPersonalStorage implements IModule
      * All five filters are forwarded unchecked. The no-argument overload leaves their values to
      * the impl.
      */
-    public void cloudDownloadTaskList(int start, int limit, int status_flag, boolean desc, int sortOrder, FrontiaPersonalStorageListener.CloudDownloadTaskListListener listener)
+    public void cloudDownloadTaskList(int start, int limit, int statusFlag, boolean desc, int sortOrder, FrontiaPersonalStorageListener.CloudDownloadTaskListListener listener)
     {
         CloudDownloadTaskListBridge bridge = new CloudDownloadTaskListBridge(this, listener);
-        pcsImpl.cloudDownloadTaskList(start, limit, status_flag, desc, sortOrder, bridge.getImplListener());
+        pcsImpl.cloudDownloadTaskList(start, limit, statusFlag, desc, sortOrder, bridge.getImplListener());
     }
 
     /**

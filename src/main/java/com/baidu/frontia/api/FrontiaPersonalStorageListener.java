@@ -242,7 +242,7 @@ public interface FrontiaPersonalStorageListener
 
     interface ThumbnailListener
     {
-        void onSuccess(Bitmap thmbNail);
+        void onSuccess(Bitmap thumbnail);
 
         void onFailure(int errCode, String errMsg);
     }

@@ -12,13 +12,13 @@ class ListRecycleBridge
     FrontiaPCSListenerImpl.ListRecycleListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    ListRecycleBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.ListRecycleListener paramListRecycleListener)
+    ListRecycleBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.ListRecycleListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks look up listener when they fire, so setting it after this line is enough.
         implListener = new ListRecycleBridgeListener(this);
-        this.listener = paramListRecycleListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.ListRecycleListenerImpl getImplListener()

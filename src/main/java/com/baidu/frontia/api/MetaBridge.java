@@ -11,13 +11,13 @@ class MetaBridge
     FrontiaPCSListenerImpl.MetaListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    MetaBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.MetaListener paramMetaListener)
+    MetaBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.MetaListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is read only when a callback fires, so it being set after this line is fine.
         implListener = new MetaBridgeListener(this);
-        this.listener = paramMetaListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.MetaListenerImpl getImplListener()

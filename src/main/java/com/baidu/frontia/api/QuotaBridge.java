@@ -11,13 +11,13 @@ class QuotaBridge {
 	final FrontiaPersonalStorage storage;
 
 	QuotaBridge(
-			FrontiaPersonalStorage paramFrontPersonalStorage,
-			FrontiaPersonalStorageListener.QuotaListener paramQuotaListener) {
-		storage = paramFrontPersonalStorage;
-		listener = null;
+			FrontiaPersonalStorage storage,
+			FrontiaPersonalStorageListener.QuotaListener listener) {
+		this.storage = storage;
+		this.listener = null;
 		// Callbacks read listener when they fire, so it can be assigned after this line.
 		implListener = new QuotaBridgeListener(this);
-		this.listener = paramQuotaListener;
+		this.listener = listener;
 	}
 
 	FrontiaPCSListenerImpl.QuotaListenerImpl getImplListener() {

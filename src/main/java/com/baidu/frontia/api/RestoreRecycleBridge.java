@@ -11,13 +11,13 @@ class RestoreRecycleBridge
     FrontiaPCSListenerImpl.RestoreRecycleListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    RestoreRecycleBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.RestoreRecycleListener paramRestoreRecycleListener)
+    RestoreRecycleBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.RestoreRecycleListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks read listener when they fire, so it can be assigned after this line.
         implListener = new RestoreRecycleBridgeListener(this);
-        this.listener = paramRestoreRecycleListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.RestoreRecycleListenerImpl getImplListener()

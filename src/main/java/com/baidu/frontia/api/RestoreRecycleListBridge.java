@@ -12,14 +12,14 @@ class RestoreRecycleListBridge {
 	final FrontiaPersonalStorage storage;
 
 	RestoreRecycleListBridge(
-			FrontiaPersonalStorage paramFrontPersonalStorage,
-			FrontiaPersonalStorageListener.RestoreRecycleListListener paramRestoreRecycleListListener) {
-		storage = paramFrontPersonalStorage;
-		listener = null;
+			FrontiaPersonalStorage storage,
+			FrontiaPersonalStorageListener.RestoreRecycleListListener listener) {
+		this.storage = storage;
+		this.listener = null;
 		// listener is read only when a callback fires, so setting it after this line still takes
 		// effect.
 		implListener = new RestoreRecycleListBridgeListener(this);
-		this.listener = paramRestoreRecycleListListener;
+		this.listener = listener;
 	}
 
 	FrontiaPCSListenerImpl.RestoreRecycleListListenerImpl getImplListener() {

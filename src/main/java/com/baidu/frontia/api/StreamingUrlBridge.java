@@ -12,13 +12,13 @@ class StreamingUrlBridge
     FrontiaPCSListenerImpl.StreamingURLListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    StreamingUrlBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.StreamingURLListener paramStreamingURLListener)
+    StreamingUrlBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.StreamingURLListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // listener is looked up only when a callback fires, so setting it after this line is fine.
         implListener = new StreamingUrlBridgeListener(this);
-        this.listener = paramStreamingURLListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.StreamingURLListenerImpl getImplListener()

@@ -12,13 +12,13 @@ class ThumbnailBridge
     FrontiaPCSListenerImpl.ThumbnailListenerImpl implListener;
     final FrontiaPersonalStorage storage;
 
-    ThumbnailBridge(FrontiaPersonalStorage paramFrontPersonalStorage, FrontiaPersonalStorageListener.ThumbnailListener paramThumbnailListener)
+    ThumbnailBridge(FrontiaPersonalStorage storage, FrontiaPersonalStorageListener.ThumbnailListener listener)
     {
-        storage = paramFrontPersonalStorage;
-        listener = null;
+        this.storage = storage;
+        this.listener = null;
         // Callbacks read listener when they fire, so it can be assigned after this line.
         implListener = new ThumbnailBridgeListener(this);
-        this.listener = paramThumbnailListener;
+        this.listener = listener;
     }
 
     FrontiaPCSListenerImpl.ThumbnailListenerImpl getImplListener()

@@ -27,11 +27,11 @@ class ThumbnailBridgeListener implements FrontiaPCSListenerImpl.ThumbnailListene
     }
 
     @Override
-    public void onSuccess(Bitmap thmbNail)
+    public void onSuccess(Bitmap thumbnail)
     {
         if (owner.listener != null)
         {
-            owner.listener.onSuccess(thmbNail);
+            owner.listener.onSuccess(thumbnail);
         }
     }
 

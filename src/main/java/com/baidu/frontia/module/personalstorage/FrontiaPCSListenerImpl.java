@@ -197,7 +197,7 @@ public class FrontiaPCSListenerImpl
 
     public interface ThumbnailListenerImpl
     {
-        void onSuccess(Bitmap thmbNail);
+        void onSuccess(Bitmap thumbnail);
 
         void onFailure(int errCode, String errMsg);
     }
