@@ -102,8 +102,8 @@ public class CameraPreview extends SurfaceView implements Callback {
   private String currentModel;//current device model
   private String deviceModel;//to adjust camera display degrees
 
-  BarcodeScanHandler firstHandler;
-  CoverScanHandler secondHandler;
+  BarcodeScanHandler barcodeScanHandler;
+  CoverScanHandler coverScanHandler;
 
   private List<String> supportedFlashModes;
   private List<String> focusModes;
@@ -669,17 +669,17 @@ public void setCameraParameters() {
     if(camera!=null)
     {
       if (MainViewPager.isBarcodeMode) {
-        if (PaiPaiLeActivity.isFrontCamera) {
+        if (PaiPaiLeActivity.barcodeScanEnabled) {
           cancelStopTimer();
           scheduleStopTimer();
           PaiPaiLeActivity.isTakingPicture = false;
         }
       }
       else if (MainViewPager.isBookMode) {
-        if (PaiPaiLeActivity.isFlashSupported) {
+        if (PaiPaiLeActivity.coverScanEnabled) {
           cancelStopTimer();
           scheduleStopTimer();
-          if (PaiPaiLeActivity.isFlashSupported) ;
+          if (PaiPaiLeActivity.coverScanEnabled) ;
           PaiPaiLeActivity.isTakingPicture = false;
         }
       }
@@ -749,12 +749,12 @@ public void setCameraParameters() {
         if (MainViewPager.isBarcodeMode) {
           Message message = new Message();
           message.what = 5;
-          firstHandler.sendMessage(message);
+          barcodeScanHandler.sendMessage(message);
         }
         if (MainViewPager.isBookMode) {
           Message message1 = new Message();
           message1.what = 5;
-          secondHandler.sendMessage(message1);
+          coverScanHandler.sendMessage(message1);
         }
         reopenPreview();//reopen Preview
       }
@@ -885,8 +885,8 @@ public void setCameraParameters() {
     // exists.
     currentModel = Build.MODEL;
 
-    firstHandler = ((PaiPaiLeActivity) activity).getBarcodeDecoder();
-    secondHandler = ((PaiPaiLeActivity) activity).getCoverScanner();
+    barcodeScanHandler = ((PaiPaiLeActivity) activity).getBarcodeDecoder();
+    coverScanHandler = ((PaiPaiLeActivity) activity).getCoverScanner();
 
     try {
     	Log.e("CameraPreview","devuser ==CameraPreview CurCameraID" + currentCameraId);

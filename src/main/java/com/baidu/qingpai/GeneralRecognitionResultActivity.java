@@ -12,7 +12,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.baidu.qingpai.barcode.BarcodeResult2;
+import com.baidu.qingpai.barcode.DecodedBarcode;
 import com.baidu.qingpai.identify.BarcodeIdentifyThread;
 import com.baidu.qingpai.ui.WebBrowserView;
 import com.baidu.qingpai.ui.WebPageListener;
@@ -52,7 +52,7 @@ public class GeneralRecognitionResultActivity extends Activity implements WebPag
 		searchInput.setOnTouchListener(new SearchClearTouchListener(this));
 
 		Intent intent = getIntent();
-		BarcodeResult2 barcode = (BarcodeResult2) intent.getSerializableExtra("barcode");
+		DecodedBarcode barcode = (DecodedBarcode) intent.getSerializableExtra("barcode");
 		String cover = intent.getStringExtra("cover");
 		if (barcode != null) {
 			messageHandler.post(new BarcodeIdentifyRunnable(this, barcode.getContent()));
@@ -113,7 +113,7 @@ public class GeneralRecognitionResultActivity extends Activity implements WebPag
 		super.onResume();
 		if (homeWatcher == null) {
 			homeWatcher = new HomeWatcher(this);
-			homeWatcher.setListener(new HomePressListener2(this));
+			homeWatcher.setListener(new ResultPageHomeListener(this));
 		}
 		homeWatcher.startWatching();
 	}

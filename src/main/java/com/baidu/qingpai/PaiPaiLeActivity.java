@@ -51,11 +51,11 @@ public class PaiPaiLeActivity extends Activity implements View.OnClickListener, 
 	/**
 	 * True while the barcode scan runs (the barcode scan line is animated).
 	 */
-	public static boolean isFrontCamera;
+	public static boolean barcodeScanEnabled;
 	/**
 	 * True while the cover scan runs (the cover scan line is animated).
 	 */
-	public static boolean isFlashSupported;
+	public static boolean coverScanEnabled;
 	static boolean isTakingPicture;
 	static boolean isCaptureBusy;
 	/**

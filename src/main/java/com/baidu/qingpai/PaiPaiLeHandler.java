@@ -60,7 +60,7 @@ final class PaiPaiLeHandler extends Handler {
                     if (activity.shareHelper != null) {
                         activity.shareHelper.dismiss();
                     }
-                    PaiPaiLeActivity.isFrontCamera = true;
+                    PaiPaiLeActivity.barcodeScanEnabled = true;
                     activity.barcodeDecoder.startDecoding();
                     activity.startBarcodeScan();
                 }
@@ -74,7 +74,7 @@ final class PaiPaiLeHandler extends Handler {
                             if (activity.shareHelper != null) {
                                 activity.shareHelper.dismiss();
                             }
-                            PaiPaiLeActivity.isFlashSupported = true;
+                            PaiPaiLeActivity.coverScanEnabled = true;
 
                             activity.coverScanner.startScan();
                             activity.startCoverScan();

@@ -39,13 +39,13 @@ class StopPreviewTask extends TimerTask {
       if (MainViewPager.isBarcodeMode) {
         Message localMessage1 = new Message();
         localMessage1.what = 4;
-        this.preview.firstHandler.sendMessage(localMessage1);
+        this.preview.barcodeScanHandler.sendMessage(localMessage1);
       }
 
       if (MainViewPager.isBookMode) {
         Message localMessage2 = new Message();
         localMessage2.what = 4;
-        this.preview.secondHandler.sendMessage(localMessage2);
+        this.preview.coverScanHandler.sendMessage(localMessage2);
       }
 
       this.preview.resumeOpenCameraView.post(new ResumePreviewTask(this));

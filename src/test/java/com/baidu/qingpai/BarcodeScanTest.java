@@ -17,7 +17,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.qingpai.barcode.BarcodeResult2;
+import com.baidu.qingpai.barcode.DecodedBarcode;
 import com.baidu.qingpai.standin.RecognitionServer;
 import com.baidu.qingpai.ui.WebBrowserView;
 import com.google.zxing.BarcodeFormat;
@@ -139,7 +139,7 @@ public class BarcodeScanTest {
         feed(new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 160, 60));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeneralRecognitionResultActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(((BarcodeResult2) intent.getSerializableExtra("barcode")).getContent().startsWith(code));
+        assertTrue(((DecodedBarcode) intent.getSerializableExtra("barcode")).getContent().startsWith(code));
         GeneralRecognitionResultActivity page = Robolectric.buildActivity(GeneralRecognitionResultActivity.class, intent).setup().get();
         CameraScreenTest.waitFor(() -> page.resultLoader != null && !page.resultLoader.isAlive());
         idle();

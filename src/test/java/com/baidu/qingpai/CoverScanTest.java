@@ -127,12 +127,12 @@ public class CoverScanTest {
         CameraHost.OneShotCamera.oneShot = null; // the frame asked for on the tab has long come
         AlertDialog dialog = tenSecondsPass();
         assertTrue(dialog.isShowing());
-        assertFalse(PaiPaiLeActivity.isFlashSupported);
+        assertFalse(PaiPaiLeActivity.coverScanEnabled);
 
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertTrue(PaiPaiLeActivity.isFlashSupported);
+        assertTrue(PaiPaiLeActivity.coverScanEnabled);
         assertSame(activity, CameraHost.OneShotCamera.oneShot);
     }
 

@@ -32,7 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.baidu.qingpai.barcode.BarcodeResult2;
+import com.baidu.qingpai.barcode.DecodedBarcode;
 import com.baidu.qingpai.standin.RecognitionServer;
 import com.baidu.qingpai.util.Constants;
 import com.baidu.qingpai.util.ImageUtils;
@@ -407,10 +407,10 @@ public class GalleryAndWebPagesTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static BarcodeResult2 barcode(String code) throws Exception {
+    private static DecodedBarcode barcode(String code) throws Exception {
         Constructor<BarcodeResult> made = BarcodeResult.class.getDeclaredConstructor(BarcodeFormat.class, String.class);
         made.setAccessible(true);
-        return new BarcodeResult2(made.newInstance(BarcodeFormat.EAN_13, code), Constants.BarcodeType.BAR_CODE);
+        return new DecodedBarcode(made.newInstance(BarcodeFormat.EAN_13, code), Constants.BarcodeType.BAR_CODE);
     }
 
     private static void touch(View view, int action, float x, float y) {

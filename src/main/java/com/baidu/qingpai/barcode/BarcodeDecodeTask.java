@@ -38,7 +38,7 @@ final class BarcodeDecodeTask extends AsyncTask {
                 return 0;
             }
 
-            this.preview.decodedBarcode = new BarcodeResult2(this.preview.barcodeResult, type);
+            this.preview.decodedBarcode = new DecodedBarcode(this.preview.barcodeResult, type);
             BarcodeResultData resultData = BarcodeResultFactory.createResultData(preview.decodedBarcode);
             preview.decodedBarcode.setResultData(resultData);
 

@@ -30,7 +30,7 @@ public final class BarcodePreviewCallback implements Camera.PreviewCallback {
 
     BarcodeResult barcodeResult;
 
-    BarcodeResult2 decodedBarcode;
+    DecodedBarcode decodedBarcode;
 
     private int previewHeight;
 

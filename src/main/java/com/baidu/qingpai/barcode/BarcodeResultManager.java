@@ -21,7 +21,7 @@ import com.baidu.qingpai.util.QingPaiLog;
  */
 public final class BarcodeResultManager {
 
-    private BarcodeResult2 barcode = null;
+    private DecodedBarcode barcode = null;
 
     private Context context = null;
 
@@ -34,7 +34,7 @@ public final class BarcodeResultManager {
      */
     private DialogInterface.OnDismissListener dismissListener = new ResultDismissListener(this);
 
-    public BarcodeResultManager(Context ctx, BarcodeResult2 barcodeResult, Handler handler) {
+    public BarcodeResultManager(Context ctx, DecodedBarcode barcodeResult, Handler handler) {
         this.context = ctx;
         this.barcode = barcodeResult;
         this.handler = handler;

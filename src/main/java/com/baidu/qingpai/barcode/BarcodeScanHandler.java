@@ -60,7 +60,7 @@ public class BarcodeScanHandler extends Handler {
         scanTimer.schedule(scanTask, 50, 50);
     }
 
-    public void onBarcodeDecoded(BarcodeResult2 result) {
+    public void onBarcodeDecoded(DecodedBarcode result) {
         Log.d("TAG", "jdoe barcodeDecodeSuc");
         // A new manager replaces the previous one, so message 12 dismisses only the latest dialog.
         resultManager = new BarcodeResultManager(context, result, this);
@@ -93,9 +93,9 @@ public class BarcodeScanHandler extends Handler {
 
         switch (msg.what) {
         case 1001:
-            // Ticks stop before the result is handled. msg.obj must be a BarcodeResult2.
+            // Ticks stop before the result is handled. msg.obj must be a DecodedBarcode.
             stopScan();
-            onBarcodeDecoded((BarcodeResult2) msg.obj);
+            onBarcodeDecoded((DecodedBarcode) msg.obj);
             break;
 
         case 4:

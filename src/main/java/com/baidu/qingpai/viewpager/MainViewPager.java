@@ -113,7 +113,7 @@ public class MainViewPager implements OnPageChangeListener {
 	public static void stopScanAnimation() {
 		if (scaleAnimation != null && scaleAnimation.hasStarted()) {
 			scaleAnimation.cancel();
-			PaiPaiLeActivity.isFlashSupported = false;
+			PaiPaiLeActivity.coverScanEnabled = false;
 		}
 	} /* @end stopScanAnimation */
 
@@ -234,7 +234,7 @@ public class MainViewPager implements OnPageChangeListener {
 	public void stopBarcodeAnimation() {
 		if (scaleAnimation != null && scaleAnimation.hasStarted()) {
 			scaleAnimation.cancel();
-			PaiPaiLeActivity.isFrontCamera = false;
+			PaiPaiLeActivity.barcodeScanEnabled = false;
 		}
 	} /* @end stopBarcodeAnimation */
 
@@ -244,7 +244,7 @@ public class MainViewPager implements OnPageChangeListener {
 			long durationMillis = 1500;
 			scaleAnimation.setDuration(durationMillis);
 			scanLine_barcode.startAnimation(scaleAnimation);
-			PaiPaiLeActivity.isFrontCamera = true;
+			PaiPaiLeActivity.barcodeScanEnabled = true;
 		}
 	} /* @end startBarcodeAnimation */
 
@@ -254,7 +254,7 @@ public class MainViewPager implements OnPageChangeListener {
 			long durationMillis = 2000;
 			scaleAnimation.setDuration(durationMillis);
 			scanLine_cover.startAnimation(scaleAnimation);
-			PaiPaiLeActivity.isFlashSupported = true;
+			PaiPaiLeActivity.coverScanEnabled = true;
 		}
 	} /* @end startCoverAnimation */
 

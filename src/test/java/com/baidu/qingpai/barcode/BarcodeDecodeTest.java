@@ -75,10 +75,10 @@ public class BarcodeDecodeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private BarcodeResult2 scanQr(String content) throws Exception {
+    private DecodedBarcode scanQr(String content) throws Exception {
         feed(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200), 100, 240);
         assertEquals(1001, what);
-        BarcodeResult2 result = (BarcodeResult2) obj;
+        DecodedBarcode result = (DecodedBarcode) obj;
         assertEquals(Constants.BarcodeType.QR_CODE, result.getType());
         assertEquals(content, result.getContent());
         return result;

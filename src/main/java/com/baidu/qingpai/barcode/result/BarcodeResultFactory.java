@@ -1,6 +1,6 @@
 package com.baidu.qingpai.barcode.result;
 
-import com.baidu.qingpai.barcode.BarcodeResult2;
+import com.baidu.qingpai.barcode.DecodedBarcode;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.ParsedResult;
@@ -19,7 +19,7 @@ public final class BarcodeResultFactory {
      * Address books (MECARD, vCard) and URIs get their own result; anything else is the code's
      * text as it stands.
      */
-    public static BarcodeResultData createResultData(BarcodeResult2 barcode) {
+    public static BarcodeResultData createResultData(DecodedBarcode barcode) {
         String content = barcode.getContent();
         ParsedResult parsed = ResultParser.parseResult(new Result(content, null, null, null));
         switch (parsed.getType()) {

@@ -10,7 +10,7 @@ import java.io.Serializable;
  * A decoded code as the app passes it on: its text, its kind and, once parsed, its result data.
  * Serializable, because it travels in the "barcode" intent extra.
  */
-public class BarcodeResult2 implements Serializable {
+public class DecodedBarcode implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -20,7 +20,7 @@ public class BarcodeResult2 implements Serializable {
 
     private BarcodeResultData resultData;
 
-    public BarcodeResult2(BarcodeResult result, Constants.BarcodeType type) {
+    public DecodedBarcode(BarcodeResult result, Constants.BarcodeType type) {
         this.content = new String(result.code);
         this.type = type;
     }

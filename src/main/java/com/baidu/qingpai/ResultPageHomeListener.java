@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.baidu.qingpai.util.HomePressListener;
 
-final class HomePressListener2 implements HomePressListener {
+final class ResultPageHomeListener implements HomePressListener {
 
-    HomePressListener2(final GeneralRecognitionResultActivity generalRecognitionResultActivity) {
+    ResultPageHomeListener(final GeneralRecognitionResultActivity generalRecognitionResultActivity) {
         activity = generalRecognitionResultActivity;
     }
 
