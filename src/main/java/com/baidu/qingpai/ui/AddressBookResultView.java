@@ -196,21 +196,21 @@ public class AddressBookResultView extends ResultViewBase implements
 			}
 		}
 
-		String titles = addressBookResult.getTitle();
-		if (titles != null) {
+		String title = addressBookResult.getTitle();
+		if (title != null) {
 			ResultItem item = new ResultItem();
 			item.title = titleTag;
-			item.value = titles;
+			item.value = title;
 			item.actionLabel = actionLabel;
 			item.onAction = new ItemActionListener(this, item.value);
 			items.add(item);
 		}
 
-		String companies = addressBookResult.getOrganization();
-		if (companies != null) {
+		String organization = addressBookResult.getOrganization();
+		if (organization != null) {
 			ResultItem item = new ResultItem();
 			item.title = companyTag;
-			item.value = companies;
+			item.value = organization;
 			item.actionLabel = actionLabel;
 			item.onAction = new ItemActionListener(this, item.value);
 			items.add(item);
@@ -270,12 +270,12 @@ public class AddressBookResultView extends ResultViewBase implements
 		if (addressBookResult == null || actionHandler == null) {
 			return;
 		}
-		String[] tels = addressBookResult.getAddresses();
-		String homeAddress = (tels != null) && (tels.length > 0) ? tels[0]
+		String[] addresses = addressBookResult.getAddresses();
+		String address = (addresses != null) && (addresses.length > 0) ? addresses[0]
 				: null;
-		String[] officeAddresses = addressBookResult.getAddressTypes();
-		String officeAddress = (officeAddresses != null)
-				&& (officeAddresses.length > 0) ? officeAddresses[0] : null;
+		String[] addressTypes = addressBookResult.getAddressTypes();
+		String addressType = (addressTypes != null)
+				&& (addressTypes.length > 0) ? addressTypes[0] : null;
 		actionHandler.addContact(addressBookResult.getNames(),
 				addressBookResult.getNicknames(),
 				addressBookResult.getPhoneNumbers(),
@@ -283,8 +283,8 @@ public class AddressBookResultView extends ResultViewBase implements
 				addressBookResult.getEmails(),
 				addressBookResult.getEmailTypes(),
 				addressBookResult.getNote(),
-				addressBookResult.getInstantMessenger(), homeAddress,
-				officeAddress, addressBookResult.getOrganization(),
+				addressBookResult.getInstantMessenger(), address,
+				addressType, addressBookResult.getOrganization(),
 				addressBookResult.getTitle(), addressBookResult.getUrl(),
 				addressBookResult.getBirthday());
 	}

@@ -91,9 +91,8 @@ public class BarcodeResultDialog extends Dialog {
 	public void show() {
 		super.show();
 		// onCreate runs during the first super.show, so hasContent is only known after that call.
-		// A duration of 1 is Toast.LENGTH_LONG.
 		if (!this.hasContent) {
-			Toast.makeText(this.context, R.string.qrcode_content_is_null, 1).show();
+			Toast.makeText(this.context, R.string.qrcode_content_is_null, Toast.LENGTH_LONG).show();
 			dismiss();
 		}
 	}

@@ -42,8 +42,8 @@ class PortraitLoadTask extends AsyncTask<String, Void, Bitmap> {
 		}
 		String url = urls[0];
 		try {
-			URL uri = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
+			URL imageUrl = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();

@@ -29,11 +29,9 @@ public abstract class ResultViewBase {
 
 		// margin is in dp. At density 2.0 it becomes 70 px per side, so a 1080 px wide screen
 		// leaves 1080 - 140 = 940 px.
-		int dm_margin = (int) (margin * dm.density);
+		int marginPx = (int) (margin * dm.density);
 
-		int contentWidth = dm.widthPixels - dm_margin - dm_margin;
-
-		return contentWidth;
+		return dm.widthPixels - marginPx - marginPx;
 	}
 
 	protected void setLayoutId(int layoutId) {

@@ -56,9 +56,9 @@ public class WebBrowserView extends RelativeLayout
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         hideBlackPage();
     }
@@ -81,7 +81,7 @@ public class WebBrowserView extends RelativeLayout
         settings.setGeolocationEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (android.os.Build.VERSION.SDK_INT > 15)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             // Api16及以上系统才支持。file域的文件不能跨域获取其他域的资源。
             settings.setAllowUniversalAccessFromFileURLs(false);

@@ -8,10 +8,10 @@ import android.content.Context;
 public abstract class ClipboardHelper {
     protected static Context appContext = null;
 
-    public static ClipboardHelper create(Context tempContext) { // @begin create
+    public static ClipboardHelper create(Context context) { // @begin create
         // The application context is kept so that subclass constructors can read it. Those
         // constructors must run only after this assignment.
-        appContext = tempContext.getApplicationContext();
+        appContext = context.getApplicationContext();
         boolean isModern = AndroidVersion.isModernAndroid();
         // The choice depends only on isModernAndroid. Callers use the copyText contract and never
         // see which helper they got.

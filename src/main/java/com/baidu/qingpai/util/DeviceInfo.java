@@ -58,11 +58,11 @@ public final class DeviceInfo {
      * Returns the telephony device ID reversed, so "12345" becomes "54321". A null ID is appended
      * as "null" and comes back as "llun".
      */
-    private static String getDeviceId2(Context context) {
-        String real = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+    private static String getReversedDeviceId(Context context) {
+        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .getDeviceId();
         StringBuilder builder = new StringBuilder();
-        builder.append(real);
+        builder.append(deviceId);
         builder.reverse();
         return builder.toString();
     }
@@ -72,7 +72,7 @@ public final class DeviceInfo {
      * "&".
      */
     public static String buildInfoQuery(Context context, Activity activity) {
-        String uid = "uid=" + getDeviceId2(context);
+        String uid = "uid=" + getReversedDeviceId(context);
         String ua = "ua=" + getScreenInfo(activity);
         String ut = "ut=" + getEncodedSystemInfo();
         String from = "from=" + getFromChannel(context);
@@ -152,11 +152,10 @@ public final class DeviceInfo {
      */
     private static String getChannelCode(Context context) {
         String channel = null;
-        int lastversionCode = 0;
+        int lastVersionCode = 0;
         int currentVersionCode = 0;
         prefs = context.getSharedPreferences("app_channle", context.MODE_PRIVATE);
-        SharedPreferences config = prefs;
-        boolean isFirstOpen = config.getBoolean("isFirstIn", true);
+        boolean isFirstOpen = prefs.getBoolean("isFirstIn", true);
         try {
             // Looks up the version under the fixed package name; if it is not found, the code
             // stays 0.
@@ -171,8 +170,8 @@ public final class DeviceInfo {
             prefs.edit().putString("cfrom", channel).commit();
             prefs.edit().putBoolean("isFirstIn", false).commit();
         }
-        lastversionCode = prefs.getInt("versioncode", 0);
-        if (currentVersionCode > lastversionCode) {
+        lastVersionCode = prefs.getInt("versioncode", 0);
+        if (currentVersionCode > lastVersionCode) {
             return prefs.getString("cfrom", null);
         } else {
             channel = readMetaData(context, "Qingpai_CHANNEL");
@@ -192,8 +191,8 @@ public final class DeviceInfo {
     private static String getFromChannel(Context context) {
         String channel = null;
         prefs = context.getSharedPreferences("app_channle", context.MODE_PRIVATE);
-        SharedPreferences pref5 = context.getSharedPreferences("qingpaiconfig", 0);
-        boolean isFirst = pref5.getBoolean("isFirstIn", true);
+        SharedPreferences configPrefs = context.getSharedPreferences("qingpaiconfig", Context.MODE_PRIVATE);
+        boolean isFirst = configPrefs.getBoolean("isFirstIn", true);
         if (isFirst) {
             channel = readMetaData(context, "Qingpai_CHANNEL");
             prefs.edit().putString("from", channel).commit();

@@ -61,13 +61,13 @@ public final class ImageUtils {
                 QingPaiLog.logDebug("ImageUtility", "fileName is " + fileName);
                 //find and set the correct orientation. Default is 0.
                 if (isNonEmpty(fileName)) {
-                    ExifInterface imageFile = new ExifInterface(fileName);
+                    ExifInterface exif = new ExifInterface(fileName);
                     // -1 marks a missing tag and leaves 0. Any other value not listed, such as a
                     // mirrored orientation, maps to 0.
-                    int tempOrientation = imageFile.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             -1);
-                    if (tempOrientation != -1) {
-                        switch (tempOrientation) {
+                    if (exifOrientation != -1) {
+                        switch (exifOrientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 orientation = 90;
                                 break;
@@ -237,23 +237,23 @@ public final class ImageUtils {
     }
     
     public static boolean saveBitmap(Bitmap bitmap, String fileName) {
-        boolean save = false;
+        boolean saved = false;
         try {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return save;
+                return saved;
             }
             // Writes JPEG at quality 100. Returns false if the file cannot be opened or
             // compression fails.
-            save = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return save;
+        return saved;
     }
     
     /**

@@ -38,25 +38,25 @@ public class Utility {
     /**
      * 拍拍乐截图页面获取顶部标题栏高度
      */
-    public static int getStatusBarHeight(Activity tempActivity) {
+    public static int getStatusBarHeight(Activity activity) {
         // The top of the visible display frame is taken as the status bar height. When it is 0,
         // the height is read instead through reflection from the internal dimen resource. If that
         // fails, the error is logged and 0 is returned.
         Rect frame = new Rect();
-        tempActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 
         // 状态栏高度
         int statusBarHeight = frame.top;
         if (statusBarHeight == 0) {
-            Class<?> tempClass;
+            Class<?> dimenClass;
             try {
-                tempClass = Class.forName("com.android.internal.R$dimen");
+                dimenClass = Class.forName("com.android.internal.R$dimen");
 
-                Object obj = tempClass.newInstance();
-                Field field = tempClass.getField("status_bar_height");
-                int temp = Integer.parseInt(field.get(obj).toString());
+                Object dimen = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int statusBarHeightResId = Integer.parseInt(field.get(dimen).toString());
 
-                statusBarHeight = tempActivity.getResources().getDimensionPixelSize(temp);
+                statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightResId);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,16 +78,16 @@ public class Utility {
     /**
      * 将bitmap转换成base64字符串
      */
-    public static String bitmapToBase64(Bitmap tempBitmap) {
+    public static String bitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream baos = null;
 
         String result = null;
         // Returns null for a null bitmap or when an IOException is caught. Output is JPEG at
         // quality 60.
-        if (tempBitmap != null) {
+        if (bitmap != null) {
             baos = new ByteArrayOutputStream();
             try {
-                tempBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 baos.flush();
                 baos.close();
                 byte[] bitmapBytes = baos.toByteArray();
@@ -123,10 +123,10 @@ public class Utility {
     /**
      * 记录是否已经绑定过
      */
-    public static void saveBindFlag(Context ctx, boolean temp) {
+    public static void saveBindFlag(Context ctx, boolean bound) {
         // The stored strings must match isBindFlagSet, which checks for "ok". commit() writes
         // synchronously.
-        String flag = temp ? "ok" : "not";
+        String flag = bound ? "ok" : "not";
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("bind_flag", flag);
@@ -136,34 +136,34 @@ public class Utility {
     /**
      * 向handler发送消息
      *
-     * @param temp 要发送的消息的what
+     * @param what 要发送的消息的what
      */
-    public static void sendMessage(Handler tempHandler, int temp) { // @begin sendMessage
-        sendDelayedMessage(tempHandler, temp, 0);
+    public static void sendMessage(Handler handler, int what) { // @begin sendMessage
+        sendDelayedMessage(handler, what, 0);
     } /* @end sendMessage */
 
     /**
      * 向handler发送延迟消息
      */
-    public static void sendDelayedMessage(Handler tempHandler, int temp, int temp2) {
+    public static void sendDelayedMessage(Handler handler, int what, int delayMillis) {
         // A null handler drops the message silently. The delay is in milliseconds, and 0 queues
         // the message at once.
-        if (tempHandler != null) {
-            Message msg = tempHandler.obtainMessage();
-            msg.what = temp;
-            tempHandler.sendMessageDelayed(msg, temp2);
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = what;
+            handler.sendMessageDelayed(msg, delayMillis);
         }
     } /* @end sendDelayedMessage */
 
-    public static void pauseWebView(WebView tempView) { // @begin pauseWebView
-        if (tempView != null) {
+    public static void pauseWebView(WebView webView) { // @begin pauseWebView
+        if (webView != null) {
             // On older versions, onPause is called through reflection. Any failure is only logged.
             if (AndroidVersion.isModernAndroid()) {
-                tempView.onPause();
+                webView.onPause();
             } else { // 老版本上，利用反射实现
                 try {
-                    Method method = tempView.getClass().getMethod("onPause");
-                    method.invoke(tempView, (Object[]) null);
+                    Method method = webView.getClass().getMethod("onPause");
+                    method.invoke(webView, (Object[]) null);
 
                 } catch (Exception ex) {
                     Log.d("Utility", "onPause Exception= " + ex.toString());
@@ -173,17 +173,17 @@ public class Utility {
         }
     } /* @end pauseWebView */
 
-    public static void resumeWebView(WebView tempView, boolean tempResume) { // @begin resumeWebView
-        if (tempView != null) {
+    public static void resumeWebView(WebView webView, boolean resume) { // @begin resumeWebView
+        if (webView != null) {
             if (AndroidVersion.isModernAndroid()) {
-                tempView.onResume();
+                webView.onResume();
             } else {
-                // On older versions the WebView is resumed only when tempResume is true. Newer
+                // On older versions the WebView is resumed only when resume is true. Newer
                 // versions ignore the flag.
-                if (tempResume && tempView != null) {
+                if (resume && webView != null) {
                     try {
-                        Method method = tempView.getClass().getMethod("onResume");
-                        method.invoke(tempView, (Object[]) null);
+                        Method method = webView.getClass().getMethod("onResume");
+                        method.invoke(webView, (Object[]) null);
 
                     } catch (Exception ex) {
                         Log.d("Utility", "onResume Exception= " + ex.toString());
@@ -210,7 +210,7 @@ public class Utility {
     /**
      * 判断指定包名的应用是否有桌面启动入口
      */
-    public static boolean isLauncherPackage(Context context, String temp) {
+    public static boolean isLauncherPackage(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -220,7 +220,7 @@ public class Utility {
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
         for (ResolveInfo info : apps) {
             String pn = info.activityInfo.packageName;
-            if (pn.equals(temp)) {
+            if (pn.equals(packageName)) {
                 flag = true;
                 break;
             }
@@ -229,11 +229,11 @@ public class Utility {
 
     }
 
-    public static boolean matchesPattern(String tempData) {
-        Matcher matcher = RegexPatterns.primaryPattern.matcher(tempData);
+    public static boolean matchesPattern(String text) {
+        Matcher matcher = RegexPatterns.primaryPattern.matcher(text);
         // The secondary pattern is tried only when the primary one fails. Either must match the
         // whole string.
-        return matcher.matches() ? true : RegexPatterns.secondaryPattern.matcher(tempData).matches();
+        return matcher.matches() ? true : RegexPatterns.secondaryPattern.matcher(text).matches();
 
     }
 
@@ -255,45 +255,44 @@ public class Utility {
     /**
      * 将时间字符串转换为毫秒时间戳
      *
-     * @param temp 时间格式是这样的：2011-5-10 23:10:10
+     * @param dateStr 时间格式是这样的：2011-5-10 23:10:10
      */
-    public static String dateToTimestamp(String temp) { // @begin dateToTimestamp
-        String re_time = null;
+    public static String dateToTimestamp(String dateStr) { // @begin dateToTimestamp
+        String timestamp = null;
         // Parses in the device's default time zone, and single-digit fields such as "5" are
         // accepted. A string that cannot be parsed yields null, not an exception.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d;
         try {
-            d = sdf.parse(temp);
-            long l = d.getTime();
-            re_time = String.valueOf(l);
+            d = sdf.parse(dateStr);
+            timestamp = String.valueOf(d.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return re_time;
+        return timestamp;
     } /* @end dateToTimestamp */
 
-    public static void saveFeedbackFlag(Context ctx, boolean temp) { // 保存为string
+    public static void saveFeedbackFlag(Context ctx, boolean feedbackGiven) { // 保存为string
         // "yes" and "no" must match isFeedbackFlagSet, which checks for "yes".
-        String flag = temp ? "yes" : "no";
+        String flag = feedbackGiven ? "yes" : "no";
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("feedback_flag", flag);
         editor.commit();
     } /* @end saveFeedbackFlag */
 
-    public static void pauseWebViewConditionally(WebView tempView, boolean tempBackground) { // @begin pauseWebViewConditionally
-        if (tempView != null) {
+    public static void pauseWebViewConditionally(WebView webView, boolean inBackground) { // @begin pauseWebViewConditionally
+        if (webView != null) {
             if (AndroidVersion.isModernAndroid()) {
-                tempView.onPause();
+                webView.onPause();
             } else {
-                // On older versions, the pause is skipped when tempBackground is true. Newer
+                // On older versions, the pause is skipped when inBackground is true. Newer
                 // versions always pause.
-                if (!tempBackground) {
+                if (!inBackground) {
                     try {
-                        Method method = tempView.getClass().getMethod("onPause");
-                        method.invoke(tempView, (Object[]) null);
+                        Method method = webView.getClass().getMethod("onPause");
+                        method.invoke(webView, (Object[]) null);
 
                     } catch (Exception ex) {
                         Log.d("Utility", "onPause Exception= " + ex.toString());
