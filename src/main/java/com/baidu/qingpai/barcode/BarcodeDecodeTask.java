@@ -72,10 +72,10 @@ final class BarcodeDecodeTask extends AsyncTask {
 
         } else {
 
-            Message myMessage = new Message();
-            myMessage.what = 1001;
-            myMessage.obj = this.preview.decodedBarcode;
-            this.preview.resultHandler.sendMessage(myMessage);
+            Message msg = new Message();
+            msg.what = 1001;
+            msg.obj = this.preview.decodedBarcode;
+            this.preview.resultHandler.sendMessage(msg);
 
         }
     }

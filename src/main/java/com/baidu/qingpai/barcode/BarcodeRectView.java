@@ -131,19 +131,17 @@ public class BarcodeRectView extends View {
         final DisplayMetrics metric = this.context.getApplicationContext().getResources().getDisplayMetrics();
         int width = display.getWidth();
         int height = display.getHeight();
-        int compatHeight = (int) (143 * metric.density + 0.5f);
+        int reservedHeight = (int) (143 * metric.density + 0.5f);
         // Stored in dp and scaled by density below; 0 when never saved.
         int statusHeight = prefs.getInt("statusHeight", 0);
-        compatHeight += (int) (statusHeight * metric.density + 0.5f);
+        reservedHeight += (int) (statusHeight * metric.density + 0.5f);
 
-        height -= compatHeight;
+        height -= reservedHeight;
         int size = (int) (Math.min(width, height) * 0.64f);
         int leftOffset = (width - size) / 2;
         // A larger offset raises the frame by half of that offset.
         int topOffset = (height - size - offset) / 2;
-        Rect rect = new Rect(leftOffset, topOffset, leftOffset + size, topOffset + size);
-
-        return rect;
+        return new Rect(leftOffset, topOffset, leftOffset + size, topOffset + size);
     }
 
     public void resetScanLine() {

@@ -10,7 +10,6 @@ import android.os.Message;
 
 import com.baidu.qingpai.GeneralRecognitionResultActivity;
 import com.baidu.qingpai.R;
-import com.baidu.qingpai.barcode.result.BarcodeResultData;
 import com.baidu.qingpai.ui.BarcodeResultDialog;
 import com.baidu.qingpai.util.Constants;
 import com.baidu.qingpai.util.QingPaiLog;
@@ -73,9 +72,7 @@ public final class BarcodeResultManager {
      */
     private void showResultDialog() {
 
-        BarcodeResultData rs = barcode.getResultData();
-
-        this.resultDialog = new BarcodeResultDialog(this.context, rs);
+        this.resultDialog = new BarcodeResultDialog(this.context, barcode.getResultData());
         this.resultDialog.setOnDismissListener(this.dismissListener);
 
         // BarcodeScanHandler forwards 10 to its resultHandler as 9.

@@ -2,7 +2,6 @@ package com.baidu.qingpai.barcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
@@ -66,9 +65,7 @@ public class BarcodeScanHandler extends Handler {
         resultManager = new BarcodeResultManager(context, result, this);
         // Overrides the manager's default listener, so closing the dialog sends 5 to
         // resultHandler.
-        DialogInterface.OnDismissListener onDismiss = new BarcodeDismissListener(
-                this);
-        resultManager.setDismissListener(onDismiss);
+        resultManager.setDismissListener(new BarcodeDismissListener(this));
 
         resultManager.handleBarcode();
     }

@@ -140,11 +140,9 @@ public class CoverScanHandler extends Handler {
                     Utility.sendMessage(resultHandler, 7);
                 } else {
 
-                    boolean isInBackground = PaiPaiLeActivity.isInBackground;
-
                     // The result activity opens only in book mode, in the foreground, with resume
                     // not suppressed. Otherwise the cover is dropped without any message.
-                    if(MainViewPager.isBookMode &&  !isInBackground && !PaiPaiLeActivity.isResumeSuppressed) {
+                    if(MainViewPager.isBookMode &&  !PaiPaiLeActivity.isInBackground && !PaiPaiLeActivity.isResumeSuppressed) {
                         MainViewPager.cancelTimers();
                         Intent intent = new Intent(context, GeneralRecognitionResultActivity.class);
                         Bundle bundle = new Bundle();

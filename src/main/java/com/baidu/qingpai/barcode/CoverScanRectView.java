@@ -118,26 +118,26 @@ public class CoverScanRectView extends View {
         final DisplayMetrics metric = this.context.getApplicationContext().getResources().getDisplayMetrics(); 
         int displayWidth = display.getWidth();
         int displayHeight = display.getHeight();
-        int reservedHeight = (int)((float)143*metric.density+0.5f);
+        int reservedHeight = (int)(143 * metric.density+0.5f);
 
         // Stored in dp and 0 when never saved; it is converted to pixels on the next line.
         int statusHeight = prefs.getInt("statusHeight", 0);
-        statusHeight = (int)((float)statusHeight*metric.density+0.5f);
+        statusHeight = (int)(statusHeight * metric.density+0.5f);
       
-        offsetY = (int)((float)offsetY*metric.density+0.5f);
+        offsetY = (int)(offsetY * metric.density+0.5f);
         
         displayHeight -= reservedHeight;
         displayHeight -= statusHeight;
 
         // Width and height are truncated to whole pixels by the int casts.
-        int canvasWidth = (int)(((float) displayWidth) * 0.65f);
-        int canvasHeight = (int)(((float) displayHeight) * 0.80f);
-        int left = (displayWidth - canvasWidth)/2;
-        int top = (displayHeight - canvasHeight)/2;
+        int frameWidth = (int)(displayWidth * 0.65f);
+        int frameHeight = (int)(displayHeight * 0.80f);
+        int left = (displayWidth - frameWidth)/2;
+        int top = (displayHeight - frameHeight)/2;
         // The offset moves the frame down, unlike BarcodeRectView, where a larger offset moves it
         // up.
         top += offsetY;
-        Rect framingRect = new Rect(left, top, (left + canvasWidth), (top + canvasHeight));
+        Rect framingRect = new Rect(left, top, (left + frameWidth), (top + frameHeight));
         Log.d(className, " getFramingRect is " + framingRect.toString());
         return framingRect;
     }

@@ -52,16 +52,16 @@ final class PreviewColorConvertTask extends AsyncTask {
 
         // Only a converted frame goes on to decoding; a null frame sends 1000 instead.
         if (1 == result) {
-            BarcodeDecodeTask tDecode = new BarcodeDecodeTask(this.preview);
-            tDecode.execute(new byte[][]{this.preview.cropBuffer});
+            BarcodeDecodeTask decodeTask = new BarcodeDecodeTask(this.preview);
+            decodeTask.execute(new byte[][]{this.preview.cropBuffer});
         } else {
 
             Log.d("BarcodePreviewCallback", String.format("bad image quality msg sent at %d", Calendar
                     .getInstance().getTimeInMillis()));
 
-            Message msg1 = new Message();
-            msg1.what = 1000;
-            this.preview.resultHandler.sendMessage(msg1);
+            Message msg = new Message();
+            msg.what = 1000;
+            this.preview.resultHandler.sendMessage(msg);
 
         }
     }

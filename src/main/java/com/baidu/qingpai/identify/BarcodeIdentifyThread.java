@@ -19,12 +19,12 @@ import java.net.URL;
 
 public class BarcodeIdentifyThread extends Thread {
 
-    public BarcodeIdentifyThread(final Context context, final Handler handler, final String s) {
+    public BarcodeIdentifyThread(final Context context, final Handler handler, final String bid) {
         super();
         cancelled = false;
         this.context = context;
         this.handler = handler;
-        bid = s;
+        this.bid = bid;
         url = "https://" + "api.example" + "/qingpaiapi/1/barcode";
     }
 
@@ -39,7 +39,7 @@ public class BarcodeIdentifyThread extends Thread {
 
     public void run() {
         QingPaiLog.logDebug("CommodityBarcodeThread", "CommodityBarcodeThread start time is " + System.currentTimeMillis());
-        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService("power")).newWakeLock(6, context.getPackageName());
+        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, context.getPackageName());
         wakeLock.acquire();
 
         try {
@@ -64,7 +64,6 @@ public class BarcodeIdentifyThread extends Thread {
     }
 
     private String identifyBarcode() throws IOException {
-        final String s = null;
         final Activity currentActivity = (Activity)context;
         final String processUrl = DeviceInfo.buildInfoQuery(context, currentActivity);
         QingPaiLog.logDebug("CommodityBarcodeThread", "identifyCommodityBarcode processUrl = " + processUrl);
@@ -83,14 +82,13 @@ public class BarcodeIdentifyThread extends Thread {
         connection.setRequestProperty("COOKIE", "BAIDULOC=" + LocationHelper.getUrlCookie());
         final DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
-        final String bids = "bid=" + bid;
-        outputStream.writeBytes(processUrl + "&" + bids);     //将BID发送给服务器
+        outputStream.writeBytes(processUrl + "&" + "bid=" + bid);     //将BID发送给服务器
 
         outputStream.flush();
 
         if (cancelled) {
             outputStream.close();
-            return s;
+            return null;
         } else {
             outputStream.close();
             final BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),
@@ -102,22 +100,22 @@ public class BarcodeIdentifyThread extends Thread {
                 if (cancelled) {
                     reader.close();
                     connection.disconnect();
-                    return s;
+                    return null;
                 }
                 while (true) {
-                    final String responsedData = reader.readLine();
+                    final String line = reader.readLine();
 
-                    if (responsedData == null) {
+                    if (line == null) {
                         break;
                     }
-                    buffer.append(responsedData + "\n");
+                    buffer.append(line + "\n");
                 }
 
                 outputStream.close();
                 reader.close();
                 if (cancelled) {
                     connection.disconnect();
-                    return s;
+                    return null;
                 } else {
                     QingPaiLog.logDebug("CommodityBarcodeThread", "receive result time is " + System.currentTimeMillis());
                     QingPaiLog.logDebug("CommodityBarcodeThread", "response code is " + connection.getResponseCode());
@@ -129,7 +127,7 @@ public class BarcodeIdentifyThread extends Thread {
             }
             reader.close();
             connection.disconnect();
-            return s;
+            return null;
         }
     }
 

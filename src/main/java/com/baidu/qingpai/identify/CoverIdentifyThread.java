@@ -18,27 +18,27 @@ import java.net.URL;
 
 public class CoverIdentifyThread extends Thread {
 
-    public CoverIdentifyThread(final Context context, final Handler handler, final String s) {
+    public CoverIdentifyThread(final Context context, final Handler handler, final String imageBase64) {
         super();
         cancelled = false;
         this.context = context;
         this.handler = handler;
-        imageBase64 = s;
+        this.imageBase64 = imageBase64;
         url = "https://" + "api.example" + "/qingpaiapi/1/cover";
     }
 
-    private void sendResult(final String toastResult, final int toastTime, final int second) {
+    private void sendResult(final String result, final int what, final int delayMillis) {
         final Handler target = handler;
         if (target != null) {
             Message msg = target.obtainMessage();
-            msg.what = toastTime;
-            msg.obj = toastResult;
-            target.sendMessageDelayed(msg, second);
+            msg.what = what;
+            msg.obj = result;
+            target.sendMessageDelayed(msg, delayMillis);
         }
     }
 
-    public String requestCover(final String bid) {
-        if (bid == null) {
+    public String requestCover(final String imageBase64) {
+        if (imageBase64 == null) {
             return null;
         } else {
             try {
@@ -60,11 +60,10 @@ public class CoverIdentifyThread extends Thread {
                 final DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
                 final String processUrl = DeviceInfo.buildInfoQuery(context, currentActivity);
                 QingPaiLog.logDebug("CommodityCoverThread", "CommodityBarcodeThread processUrl = " + processUrl);
-                final String image = "image=";
-                outputStream.writeBytes(processUrl + "&" + image);
+                outputStream.writeBytes(processUrl + "&" + "image=");
 
-                //bid为传入数据参数
-                outputStream.writeBytes(bid);
+                //imageBase64为传入数据参数
+                outputStream.writeBytes(imageBase64);
                 if (cancelled) {
                     outputStream.close();
                     return null;
@@ -75,12 +74,11 @@ public class CoverIdentifyThread extends Thread {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(
                         connection.getInputStream()));
                     final String responseCode = String.valueOf(connection.getResponseCode());
-                    String responseStatus = reader.readLine();
+                    String response = reader.readLine();
                     QingPaiLog.logDebug("CommodityCoverThread", "CommodityBarcodeThread responseCode = " + responseCode);
 
-                    final int statusCode = Integer.parseInt(responseCode);
-                    if (statusCode != 200) {
-                        responseStatus = null;
+                    if (Integer.parseInt(responseCode) != 200) {
+                        response = null;
                     }
 
                     if (cancelled) {
@@ -90,7 +88,7 @@ public class CoverIdentifyThread extends Thread {
                     }
                     reader.close();
                     connection.disconnect();
-                    return responseStatus;
+                    return response;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -109,7 +107,7 @@ public class CoverIdentifyThread extends Thread {
 
     public synchronized void run() {
         QingPaiLog.logDebug("CommodityCoverThread", "CommodityCoverThread start time is " + System.currentTimeMillis());
-        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService("power")).newWakeLock(6, context.getPackageName());
+        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, context.getPackageName());
         wakeLock.acquire();
         result = requestCover(imageBase64);
         QingPaiLog.logDebug("CommodityCoverThread", "CommodityBarcodeThread identify mResult = " + result);

@@ -57,21 +57,20 @@ public class ImageIdentifyThread extends Thread {
             urlConnection.setRequestProperty("COOKIE", "BAIDULOC=" + LocationHelper.getUrlCookie());
             urlConnection.connect();
     
-            final DataOutputStream dataOutportStream = new DataOutputStream(urlConnection.getOutputStream());
+            final DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             String processUrl = DeviceInfo.buildInfoQuery(context, currentActivity);
             QingPaiLog.logDebug("ImageIdentifyThread", "http after common params processUrl =" + processUrl);
-            final String imageUrl = "image=";
-            dataOutportStream.writeBytes(processUrl + "&" + imageUrl);
+            outputStream.writeBytes(processUrl + "&" + "image=");
 
             //向服务器发送捕捉到的画面数据
-            dataOutportStream.writeBytes(b64);
+            outputStream.writeBytes(b64);
             if (cancelled) {
-                dataOutportStream.close();
+                outputStream.close();
                 urlConnection.disconnect();
                 return null;
             } else {
-                dataOutportStream.flush();
-                dataOutportStream.close();
+                outputStream.flush();
+                outputStream.close();
 
                 final BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 final String responseCode = String.valueOf(urlConnection.getResponseCode());
@@ -111,7 +110,7 @@ public class ImageIdentifyThread extends Thread {
     @Override
     public void run() {
         QingPaiLog.logDebug("ImageIdentifyThread", "ImageIdentifyThread start time is " + System.currentTimeMillis());
-        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService("power")).newWakeLock(6, context.getPackageName());
+        final PowerManager.WakeLock wakeLock = ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, context.getPackageName());
         wakeLock.acquire();
         final String localTempPath = context.getFilesDir() + File.separator + "identify_temp.jpg";
 

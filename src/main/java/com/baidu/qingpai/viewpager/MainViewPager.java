@@ -31,7 +31,7 @@ import java.util.Timer;
 @SuppressLint("NewApi")
 public class MainViewPager implements OnPageChangeListener {
 	private MainViewPagerAdapter adapter;
-	private List<View> viewPagers;
+	private List<View> pages;
 	private Context context;
 	private Activity activity;
 
@@ -45,7 +45,7 @@ public class MainViewPager implements OnPageChangeListener {
 	public static boolean isNormalMode;
 	public static boolean isBarcodeMode;
 	public static boolean isBookMode;
-	boolean enable = true;
+	boolean swipeEnabled = true;
 	/**
 	 * These are static, so all instances share one pager, one animation and one reset timer.
 	 */
@@ -54,17 +54,17 @@ public class MainViewPager implements OnPageChangeListener {
 	 private static Timer timer;
 	private static ResetTask resetTask;
 
-	private TextView barcode;
-	private TextView normal;
-	private TextView book;
+	private TextView barcodeTab;
+	private TextView normalTab;
+	private TextView bookTab;
 	private View scanLine_barcode;
 	private View scanLine_cover;
 
 /**
 	 * 这里用于设置三种模式的标志位
 	 */
-	public static void setScanMode(int temp) {
-		switch (temp) {
+	public static void setScanMode(int mode) {
+		switch (mode) {
 		case 0:
 			isNormalMode = false;
 			isBarcodeMode = true;
@@ -99,11 +99,11 @@ public class MainViewPager implements OnPageChangeListener {
 		}
 	} /* @end cancelTimers */
 
-	public MainViewPager(Context ctx, CameraPreview host, Handler temp) {
+	public MainViewPager(Context ctx, CameraPreview host, Handler handler) {
 		this.context = ctx;
 		this.activity = (Activity) context;
 		this.scanEventHost = host;
-		this.handler = temp;
+		this.handler = handler;
 		initAnimation();
 		setupPages();
 		bindTabs();
@@ -124,10 +124,9 @@ public class MainViewPager implements OnPageChangeListener {
 		View barcodePage = inflater.inflate(R.layout.paipaile_barcode_recognition, null);
 		BarcodeRectView rectView = (BarcodeRectView) barcodePage.findViewById(R.id.barcode_rect_view);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int width = 0;
 		// The scan line is sized and offset to match the frame rectangle. That way the animation
 		// sweeps exactly over the frame.
-		Rect frame = rectView.computeFramingRect(context, width);
+		Rect frame = rectView.computeFramingRect(context, 0);
 		params.topMargin = frame.top;
 		params.width = frame.right - frame.left;
 		params.height = frame.bottom - frame.top;
@@ -137,18 +136,17 @@ public class MainViewPager implements OnPageChangeListener {
 		View coverPage = inflater.inflate(R.layout.paipaile_cover_recognition, null);
 		CoverScanRectView coverView = (CoverScanRectView) coverPage.findViewById(R.id.coverscan_rect_view);
 		RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int width2 = 20;
-		Rect framingRect = coverView.computeFramingRect(context, width2);
+		Rect framingRect = coverView.computeFramingRect(context, 20);
 		coverLayoutParams.topMargin = framingRect.top;
 		coverLayoutParams.width = framingRect.right - framingRect.left;
 		coverLayoutParams.height = framingRect.bottom - framingRect.top;
 		scanLine_cover = coverPage.findViewById(R.id.cover_capture_scan_line);
 		scanLine_cover.setLayoutParams(coverLayoutParams);
-		viewPagers = new ArrayList<View>();
-		viewPagers.add(barcodePage);
-		viewPagers.add(inflater.inflate(R.layout.paipaile_general_recognition, null));
-		viewPagers.add(coverPage);
-		adapter = new MainViewPagerAdapter(viewPagers);
+		pages = new ArrayList<View>();
+		pages.add(barcodePage);
+		pages.add(inflater.inflate(R.layout.paipaile_general_recognition, null));
+		pages.add(coverPage);
+		adapter = new MainViewPagerAdapter(pages);
 		viewPager = (ViewPager) activity.findViewById(R.id.mainviewpager);
 		viewPager.setAdapter(adapter);
 		// Starts on the general page, which matches the currentItem of 1 set in bindTabs.
@@ -171,32 +169,32 @@ public class MainViewPager implements OnPageChangeListener {
 
 	private void bindTabs() {
 
-		barcode = (TextView) activity.findViewById(R.id.tabbarcode);
-		normal = (TextView) activity.findViewById(R.id.tabnormal);
-		book = (TextView) activity.findViewById(R.id.tabbook);
+		barcodeTab = (TextView) activity.findViewById(R.id.tabbarcode);
+		normalTab = (TextView) activity.findViewById(R.id.tabnormal);
+		bookTab = (TextView) activity.findViewById(R.id.tabbook);
 		currentItem = 1;
 	}
 
 	public BarcodeRectView getBarcodeRectView() {
-		return (BarcodeRectView) viewPagers.get(0).findViewById(R.id.barcode_rect_view);
+		return (BarcodeRectView) pages.get(0).findViewById(R.id.barcode_rect_view);
 	}
 
-	public void selectTab(int temp) {
-		if (temp == 0) {
-			barcode.setBackgroundResource(R.drawable.paipaile_red_btn_background);
-			normal.setBackgroundColor(Color.parseColor("#00ffffff"));
-			book.setBackgroundColor(Color.parseColor("#00ffffff"));
+	public void selectTab(int position) {
+		if (position == 0) {
+			barcodeTab.setBackgroundResource(R.drawable.paipaile_red_btn_background);
+			normalTab.setBackgroundColor(Color.parseColor("#00ffffff"));
+			bookTab.setBackgroundColor(Color.parseColor("#00ffffff"));
 			// Only the barcode and cover tabs send a handler message. The cover tab also restarts
 			// the reset timer.
 			Utility.sendDelayedMessage(handler, 3, 0);
-		} else if (temp == 1) {
-			barcode.setBackgroundColor(Color.parseColor("#00ffffff"));
-			normal.setBackgroundResource(R.drawable.paipaile_red_btn_background);
-			book.setBackgroundColor(Color.parseColor("#00ffffff"));
+		} else if (position == 1) {
+			barcodeTab.setBackgroundColor(Color.parseColor("#00ffffff"));
+			normalTab.setBackgroundResource(R.drawable.paipaile_red_btn_background);
+			bookTab.setBackgroundColor(Color.parseColor("#00ffffff"));
 		} else {
-			barcode.setBackgroundColor(Color.parseColor("#00ffffff"));
-			normal.setBackgroundColor(Color.parseColor("#00ffffff"));
-			book.setBackgroundResource(R.drawable.paipaile_red_btn_background);
+			barcodeTab.setBackgroundColor(Color.parseColor("#00ffffff"));
+			normalTab.setBackgroundColor(Color.parseColor("#00ffffff"));
+			bookTab.setBackgroundResource(R.drawable.paipaile_red_btn_background);
 			Utility.sendDelayedMessage(handler, 4, 0);
 			// Cancelling first ensures that no more than one reset is pending.
 			cancelTimers();
@@ -204,18 +202,18 @@ public class MainViewPager implements OnPageChangeListener {
 		}
 	} /* @end selectTab */
 
-	public void setSwipeEnabled(boolean temp) {
-		this.enable = temp;
+	public void setSwipeEnabled(boolean enabled) {
+		this.swipeEnabled = enabled;
 	}
 
 	public CoverScanRectView getCoverScanRectView() {
-		return (CoverScanRectView) viewPagers.get(2).findViewById(R.id.coverscan_rect_view);
+		return (CoverScanRectView) pages.get(2).findViewById(R.id.coverscan_rect_view);
 	}
 
-	public void selectPage(int temp) {
-		selectTab(temp);
+	public void selectPage(int position) {
+		selectTab(position);
 		// setCurrentItem fires onPageSelected when the page changes, so selectTab can run twice.
-		viewPager.setCurrentItem(temp);
+		viewPager.setCurrentItem(position);
 	}
 
 /**
@@ -259,21 +257,21 @@ public class MainViewPager implements OnPageChangeListener {
 	} /* @end startCoverAnimation */
 
 	@Override
-	public void onPageScrollStateChanged(int temp) { // @begin onPageScrollStateChanged
+	public void onPageScrollStateChanged(int state) { // @begin onPageScrollStateChanged
 		// Sends what=13 on every scroll state change, not only when the pager settles.
 		Utility.sendDelayedMessage(handler, 13, 0);
 	} /* @end onPageScrollStateChanged */
 
 	@Override
-	public void onPageScrolled(int temp, float temp2, int temp3) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int temp) {
-		selectTab(temp);
-		this.currentItem = temp;
-		if (temp == 1) {
+	public void onPageSelected(int position) {
+		selectTab(position);
+		this.currentItem = position;
+		if (position == 1) {
 			setScanMode(1);
 			cancelTimers();
 			// Animations are changed only when a network is available. Otherwise the previous
@@ -282,7 +280,7 @@ public class MainViewPager implements OnPageChangeListener {
 				stopBarcodeAnimation();
 				stopScanAnimation();
 			}
-		} else if (temp == 0) {
+		} else if (position == 0) {
 			StatService.onEvent(context, "barcodescanclicks", "条码模式的使用次数", 1);
 			setScanMode(0);
 			cancelTimers();

@@ -7,18 +7,18 @@ class PagerTouchListener implements View.OnTouchListener {
 
 	final MainViewPager pager;
 
-	PagerTouchListener(MainViewPager p) {
-		pager = p;
+	PagerTouchListener(MainViewPager pager) {
+		this.pager = pager;
 	}
 
 	/**
 	 * 用于禁止屏幕的滑动
 	 */
 	@Override
-	public boolean onTouch(View temp, MotionEvent temp2) {
-		pager.scanEventHost.onTouchEvent(temp2);
+	public boolean onTouch(View v, MotionEvent event) {
+		pager.scanEventHost.onTouchEvent(event);
 		// Events always reach the camera host. Returning true consumes them, which stops swiping
-		// while enable is false.
-		return !pager.enable;
+		// while swipeEnabled is false.
+		return !pager.swipeEnabled;
 	}
 }

@@ -8,8 +8,8 @@ class ResetTask extends TimerTask {
 
 	final MainViewPager pager;
 
-	ResetTask(MainViewPager p) {
-		pager = p;
+	ResetTask(MainViewPager pager) {
+		this.pager = pager;
 	}
 
 	/**
