@@ -16,9 +16,9 @@ class AutoFocusResultListener implements Camera.AutoFocusCallback
   }
 
   @Override
-  public void onAutoFocus(boolean b, Camera camera)
+  public void onAutoFocus(boolean success, Camera camera)
   {
-    if(b){
+    if(success){
     	Log.e("CameraPreview","devuser==autoFocus,success");
     }
   }

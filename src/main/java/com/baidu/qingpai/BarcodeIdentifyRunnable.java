@@ -5,9 +5,9 @@ import com.baidu.qingpai.util.Utility;
 
 final class BarcodeIdentifyRunnable implements Runnable {
 
-    BarcodeIdentifyRunnable(final GeneralRecognitionResultActivity generalResultIdentifyThread, final String s) {
-        activity = generalResultIdentifyThread;
-        query = s;
+    BarcodeIdentifyRunnable(final GeneralRecognitionResultActivity resultActivity, final String query) {
+        activity = resultActivity;
+        this.query = query;
     }
 
     @Override

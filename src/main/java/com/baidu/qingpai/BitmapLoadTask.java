@@ -14,20 +14,20 @@ class BitmapLoadTask implements Runnable {
     private Uri uri;
     private int width;
     private int height;
-    private int sampleSize;
+    private int orientation;
     private Context context;
     
     
     final ScaleImageActivity owner;
     
-    public BitmapLoadTask(ScaleImageActivity owner,Context context, Uri uri, int width, int height, int sampleSize) {
+    public BitmapLoadTask(ScaleImageActivity owner,Context context, Uri uri, int width, int height, int orientation) {
   
         this.owner = owner;
         this.context = context;
         this.uri = uri;
         this.width = width;
         this.height = height;
-        this.sampleSize = sampleSize;
+        this.orientation = orientation;
     }
 
     @Override
@@ -35,13 +35,13 @@ class BitmapLoadTask implements Runnable {
         
 
         // A null bitmap is treated as a bad file format (504).
-        Bitmap retB = ImageUtils.loadScaledBitmap(context,uri,width,height,sampleSize);
+        Bitmap bitmap = ImageUtils.loadScaledBitmap(context,uri,width,height,orientation);
 
-        if (retB == null) {
+        if (bitmap == null) {
             owner.identifyHandler.sendEmptyMessage(504);
         }else {
             // Set before sending 503, so the handler reads the new bitmap.
-            owner.sourceBitmap = retB;
+            owner.sourceBitmap = bitmap;
             owner.identifyHandler.sendEmptyMessage(503);
         }
 

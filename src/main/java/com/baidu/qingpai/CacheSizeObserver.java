@@ -14,9 +14,9 @@ class CacheSizeObserver extends android.content.pm.IPackageStatsObserver.Stub{
 
     @Override
     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-        // Keeps the cache byte count in lastClickTime, which the next line formats.
-        owner.lastClickTime = pStats.cacheSize;
-        String str = Formatter.formatFileSize(owner, owner.lastClickTime);
+        // Keeps the cache byte count in cacheBytes, which the next line formats.
+        owner.cacheBytes = pStats.cacheSize;
+        String str = Formatter.formatFileSize(owner, owner.cacheBytes);
         // Goes through the handler because this callback may arrive off the UI thread.
         Message message = Message.obtain();
         message.obj = str; 

@@ -166,9 +166,9 @@ public CameraPreview(Activity activity, AttributeSet attrs, View flash) {
   private Point findBestPictureSize(Camera.Parameters parameters, Point screenResolution) {
     Point bestSize = null;
     float targetRatio = (float) screenResolution.x / (float) screenResolution.y;
-    List<Size> localList = parameters.getSupportedPictureSizes();
-    if (localList != null) {
-      List<Size> sortedPictureSizes = new ArrayList<Size>(localList);
+    List<Size> supportedSizes = parameters.getSupportedPictureSizes();
+    if (supportedSizes != null) {
+      List<Size> sortedPictureSizes = new ArrayList<Size>(supportedSizes);
       // Sorted by descending pixel count; ties replace only on a strictly smaller difference, so
       // the larger of equal candidates is kept.
       Collections.sort(sortedPictureSizes, new PreviewSizeComparator(this));
@@ -188,8 +188,7 @@ public CameraPreview(Activity activity, AttributeSet attrs, View flash) {
         int maybeFlippedWidth = isThisSizeCandidateInPortraitMode ? height: width;
         int maybeFlippedHeight = isThisSizeCandidateInPortraitMode ? width: height;
         if (maybeFlippedWidth == screenResolution.x && maybeFlippedHeight == screenResolution.y) {
-          Point exactPoint = new Point(width, height);
-          return exactPoint;
+          return new Point(width, height);
         }
         float aspectRatio = (float) maybeFlippedWidth / (float) maybeFlippedHeight;
         float newDiff = Math.abs(aspectRatio - targetRatio);
@@ -572,19 +571,19 @@ public void setCameraParameters() {
 	      paras.setPictureSize(bestPictureSize.x, bestPictureSize.y);
 	
 	      //special MODEL
-	      String MODEL = Build.MODEL;
-	      Log.i("CameraPreview","devuser MODEL =  "+MODEL);
+	      String model = Build.MODEL;
+	      Log.i("CameraPreview","devuser MODEL =  "+model);
 	      // Per-model overrides run after findBestPictureSize so they win; the first pair gets the
 	      // full landscape screen size.
-	      if (MODEL.equals("MI 3W") || MODEL.equals("HTC S720e")) {
+	      if (model.equals("MI 3W") || model.equals("HTC S720e")) {
 	        paras.setPictureSize(width, height);
 	      }
 
-	      if (MODEL.equals("W6500") || MODEL.equals("H30-T00")) {
+	      if (model.equals("W6500") || model.equals("H30-T00")) {
 	        paras.setPictureSize(1280, 720);
 	      }
 
-	      if (MODEL.equals("Galaxy Nexus")) {
+	      if (model.equals("Galaxy Nexus")) {
 	        paras.setPictureSize(1280, 960);
 	      }
 
@@ -747,14 +746,14 @@ public void setCameraParameters() {
       else {
         // Scan handlers are sent what = 5 before the camera is reopened.
         if (MainViewPager.isBarcodeMode) {
-          Message message = new Message();
-          message.what = 5;
-          barcodeScanHandler.sendMessage(message);
+          Message barcodeMessage = new Message();
+          barcodeMessage.what = 5;
+          barcodeScanHandler.sendMessage(barcodeMessage);
         }
         if (MainViewPager.isBookMode) {
-          Message message1 = new Message();
-          message1.what = 5;
-          coverScanHandler.sendMessage(message1);
+          Message coverMessage = new Message();
+          coverMessage.what = 5;
+          coverScanHandler.sendMessage(coverMessage);
         }
         reopenPreview();//reopen Preview
       }
@@ -862,7 +861,7 @@ public void setCameraParameters() {
    * surface size changed
    */
   @Override
-  public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 	// Parameters are re-applied, restarting the preview, only when surfaceCreated opened the
 	// camera.
 	Log.e("CameraPreview","devuser ==surfaceChanged==");

@@ -4,10 +4,10 @@ import com.baidu.qingpai.util.Utility;
 
 final class DelayedIdentifyRunnable implements Runnable {
 
-    DelayedIdentifyRunnable(final GeneralRecognitionResultActivity generalResultIdentifyTcpThread,
-                            final String s) {
-        activity = generalResultIdentifyTcpThread;
-        query = s;
+    DelayedIdentifyRunnable(final GeneralRecognitionResultActivity resultActivity,
+                            final String response) {
+        activity = resultActivity;
+        this.response = response;
     }
 
     @Override
@@ -16,11 +16,11 @@ final class DelayedIdentifyRunnable implements Runnable {
             // 如果网络有问题，则给用户提示
             activity.showNetError();
         } else {
-            activity.postMessage(query, 3);
+            activity.postMessage(response, 3);
         }
     }
 
     final GeneralRecognitionResultActivity activity;
-    final String query;
+    final String response;
 
 }

@@ -30,9 +30,9 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check works because instantiateItem returns the page view itself as the key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -48,7 +48,7 @@ class GuidePagerAdapter extends PagerAdapter {
         if (position == pages.size() - 1) {
             // Searches the whole pager, so the startruntime id should appear only on the last
             // page.
-            Button button = (Button) ((View) container)
+            Button button = (Button) container
                     .findViewById(R.id.startruntime);
             button.setOnClickListener(new StartClickListener(this));
         }
@@ -93,12 +93,12 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
 
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -109,7 +109,7 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
 
     }
 }

@@ -67,8 +67,7 @@ public class LocationHelper {
             locationClient.b();
             // Checked again after starting. The latch is set only when a cookie already exists, so
             // calls keep going through until the first fix.
-            int temp = updateInterval();
-            if (temp == 600000) {
+            if (updateInterval() == 600000) {
                 requesting = true;
             }
         }

@@ -56,7 +56,7 @@ public class PaiPaiLeCenterSetting extends Activity implements View.OnClickListe
 		autoSavePictureEnabled = preferences.getBoolean("isAutoSavePicture",true);
 		
 		// 重写标题栏
-		View titleView = (View) findViewById(R.id.setting_title);
+		View titleView = findViewById(R.id.setting_title);
 		TextView title = (TextView) titleView.findViewById(R.id.title_text);
 		title.setText("设置");
 		ImageView titleBack = (ImageView) titleView
@@ -234,7 +234,7 @@ public class PaiPaiLeCenterSetting extends Activity implements View.OnClickListe
 		
 	}
 	
-	long lastClickTime;
+	long cacheBytes;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -3,6 +3,7 @@ package com.baidu.qingpai;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.baidu.qingpai.util.AndroidVersion;
 import com.baidu.qingpai.util.ResponseParser;
@@ -27,11 +28,11 @@ final class PaiPaiLeHandler extends Handler {
                         String resultUrl = ResponseParser.parseUrl(result);
                         String resultText = ResponseParser.parseKeyword(result);
                         if (resultUrl != null) {
-                            activity.uploadProgress.setVisibility(8);
-                            activity.networkErrorIcon.setVisibility(8);
-                            activity.recognizeTip.setVisibility(8);
+                            activity.uploadProgress.setVisibility(View.GONE);
+                            activity.networkErrorIcon.setVisibility(View.GONE);
+                            activity.recognizeTip.setVisibility(View.GONE);
                             activity.isRecognizing = false;
-                            activity.surfaceTransparent.setVisibility(8);
+                            activity.surfaceTransparent.setVisibility(View.GONE);
                             activity.cameraController.setStopping(false);
                             activity.shutterButton.setImageResource(R.drawable.paipaile_pai_take_photo_selector);
                             activity.openResultPage(resultUrl, resultText);
@@ -123,7 +124,7 @@ final class PaiPaiLeHandler extends Handler {
                     activity.stopRecognition();
                 }
                 if (activity.isNetworkConnected()) {
-                    if (activity.recognizeTip.getVisibility() == 0) {
+                    if (activity.recognizeTip.getVisibility() == View.VISIBLE) {
                         activity.stopRecognition();
                     }
                     if (MainViewPager.isBarcodeMode || MainViewPager.isBookMode) {

@@ -15,8 +15,8 @@ final class ResetClickListener implements View.OnClickListener {
                 activity.cameraController.reopenPreview();
                 activity.cameraController.setStopping(false);
             } else {
-                activity.resumeCameraText.setVisibility(8);
-                activity.surfaceBlack.setVisibility(8);
+                activity.resumeCameraText.setVisibility(View.GONE);
+                activity.surfaceBlack.setVisibility(View.GONE);
             }
             activity.cameraController.reopenPreview();
         }

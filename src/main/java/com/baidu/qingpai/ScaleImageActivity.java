@@ -46,7 +46,7 @@ public class ScaleImageActivity extends Activity implements
 	ImageIdentifyThread identifyTask;
 	Bitmap sourceBitmap;
 	
-	private HomeWatcher orientationSensor;
+	private HomeWatcher homeWatcher;
 
 	private void initViews() {
 		scaleImageView = (FingerImageView) findViewById(R.id.scale_image);
@@ -146,20 +146,20 @@ public class ScaleImageActivity extends Activity implements
 		if (imageUri != null) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int w_screen = dm.widthPixels;
+			int screenWidth = dm.widthPixels;
 			// The bottom bar's height is subtracted so the image is fitted to the area above it.
 			// Example: 1920 px screen minus a 144 px bar leaves 1776 px.
-			int h_screen = dm.heightPixels - getBottomBarHeight();
+			int screenHeight = dm.heightPixels - getBottomBarHeight();
 
-			Log.d("ScaleImageActivity", "loadImageUri width = " + w_screen
-					+ ", height = " + h_screen);
+			Log.d("ScaleImageActivity", "loadImageUri width = " + screenWidth
+					+ ", height = " + screenHeight);
 
 			// 获取当前图片的旋转角度
 			int rotate = ImageUtils.getImageOrientation(this, imageUri);
 			Log.d("ScaleImageActivity", "loadImageUri rotate = " + rotate);
 
 			BitmapLoadTask loadTask = new BitmapLoadTask(this, this, imageUri,
-					w_screen, h_screen, rotate);
+					screenWidth, screenHeight, rotate);
 			// Decoding runs on a separate thread, and the result comes back through
 			// BitmapLoadTask.
 			Thread loadThread = new Thread(loadTask);
@@ -373,19 +373,19 @@ public class ScaleImageActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// orientationSensor is created in onResume, which always runs before onPause, so it is
+		// homeWatcher is created in onResume, which always runs before onPause, so it is
 		// non-null here.
-		orientationSensor.stopWatching();
+		homeWatcher.stopWatching();
 
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (orientationSensor == null) {
-			orientationSensor = new HomeWatcher(this);
-			orientationSensor.setListener(new ScaleImageHomeListener(this));
+		if (homeWatcher == null) {
+			homeWatcher = new HomeWatcher(this);
+			homeWatcher.setListener(new ScaleImageHomeListener(this));
 		}
-		orientationSensor.startWatching();
+		homeWatcher.startWatching();
 
 	}
 }

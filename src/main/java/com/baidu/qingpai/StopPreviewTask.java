@@ -30,22 +30,22 @@ class StopPreviewTask extends TimerTask {
         this.preview.camera.stopPreview();
         this.preview.camera.release();
         this.preview.camera = null;
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       this.preview.previewing = false;
 
       // Scan handlers are sent what = 4 once the camera is released.
       if (MainViewPager.isBarcodeMode) {
-        Message localMessage1 = new Message();
-        localMessage1.what = 4;
-        this.preview.barcodeScanHandler.sendMessage(localMessage1);
+        Message barcodeMessage = new Message();
+        barcodeMessage.what = 4;
+        this.preview.barcodeScanHandler.sendMessage(barcodeMessage);
       }
 
       if (MainViewPager.isBookMode) {
-        Message localMessage2 = new Message();
-        localMessage2.what = 4;
-        this.preview.coverScanHandler.sendMessage(localMessage2);
+        Message coverMessage = new Message();
+        coverMessage.what = 4;
+        this.preview.coverScanHandler.sendMessage(coverMessage);
       }
 
       this.preview.resumeOpenCameraView.post(new ResumePreviewTask(this));

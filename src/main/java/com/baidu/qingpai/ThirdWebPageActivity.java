@@ -108,7 +108,7 @@ public class ThirdWebPageActivity extends Activity implements
 	private View.OnTouchListener searchTouchListener = new View.OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			switch (event.getAction()) {
 
@@ -146,7 +146,7 @@ public class ThirdWebPageActivity extends Activity implements
 		startActivity(i);
 	}
 
-	private void goBack3() {
+	private void goBack() {
 		// Back works in this order: popup history, then closing the popup, then main page history,
 		// then finishing.
 		WebView popupWebView = browserView.getPopupWebView();
@@ -261,7 +261,7 @@ public class ThirdWebPageActivity extends Activity implements
 	@Override
 	public boolean onWindowCreated(WebView view, boolean isDialog,
 			boolean isUserGesture, Message resultMsg) {
-		// Both bars are shown when a popup window is created. closeBrowser and goBack3 hide the
+		// Both bars are shown when a popup window is created. closeBrowser and goBack hide the
 		// bottom bar again.
 		actionBar.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class ThirdWebPageActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		goBack3();
+		goBack();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class ThirdWebPageActivity extends Activity implements
 			stopLoading();
 			break;
 		case R.id.action_bar_back_third:
-			goBack3();
+			goBack();
 			break;
 
 		case R.id.start_camera_third:
@@ -294,7 +294,7 @@ public class ThirdWebPageActivity extends Activity implements
 			break;
 
 		case R.id.bottom_go_back_third:
-			goBack3();
+			goBack();
 			break;
 
 		case R.id.bottom_go_forward_third:
